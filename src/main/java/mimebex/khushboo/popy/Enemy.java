@@ -127,17 +127,17 @@ public final class Enemy extends Sprite
 			}
 			else
 			{
-				position = PopyCanvas.screenWidth+12;
+				position = PopyCanvas.w+12;
 				setTransform(TRANS_NONE);
 				movingForward = false;
 				randomValue = true;
 			}
 		}
-		else if(getX() > PopyCanvas.screenWidth+12)
+		else if(getX() > PopyCanvas.w+12)
 		{
-			if(PopyCanvas.screenWidth - mario.getX() > 24 || mario.getY() >= turnChance) 
+			if(PopyCanvas.w - mario.getX() > 24 || mario.getY() >= turnChance) 
 			{
-				position = PopyCanvas.screenWidth+12; 
+				position = PopyCanvas.w+12; 
 				setTransform(TRANS_NONE);
 				movingForward = false;
 				randomValue = true;

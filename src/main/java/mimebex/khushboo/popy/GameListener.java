@@ -152,13 +152,13 @@ public final class GameListener implements Control, PlayerListener
 			try
 			{
 				// The player is realized and prefetched before start. The volume is reapplied from
-				// PopyCanvas.barLength on every play.
+				// PopyCanvas.barSize on every play.
 				if (current.getState()!= Player.REALIZED)
 					current.realize();
 				if (current.getState()!= Player.PREFETCHED)
 					current.prefetch();
 				volumeControl = (VolumeControl)current.getControl("VolumeControl");
-				volumeControl.setLevel(PopyCanvas.barLength);
+				volumeControl.setLevel(PopyCanvas.barSize);
 				current.start();
 			}
 			catch (Exception e)

@@ -238,7 +238,7 @@ public final class LevelScene
 	            }
 
             // The bottom 65 pixels are left for the status strip painted further down.
-            graphics.fillRect(0,0,PopyCanvas.screenWidth,PopyCanvas.screenHeight-65);
+            graphics.fillRect(0,0,PopyCanvas.w,PopyCanvas.h-65);
             moonSprite.paint(graphics);
 
             currentTime=System.currentTimeMillis();
@@ -260,7 +260,7 @@ public final class LevelScene
             if (levelId==4||levelId==10||levelId==17){
             graphics.setColor(0x00);
             // the lightning period is extended by the time spent paused
-            if((PopyCanvas.pauseStartTime>=(levelStartTime+5000))&&(PopyCanvas.pauseStartTime<=(levelStartTime+15000))){
+            if((PopyCanvas.pauseTimeStart>=(levelStartTime+5000))&&(PopyCanvas.pauseTimeStart<=(levelStartTime+15000))){
         		lightningEndTime=levelStartTime+PopyCanvas.totalPausedTime+15000;
             }
             else{
@@ -284,7 +284,7 @@ public final class LevelScene
             graphics.setColor(123,119,240);
             // Status strip across the bottom 65 pixels; the lives icons are drawn on it at the
             // end.
-            graphics.fillRect(0,PopyCanvas.screenHeight - 65,PopyCanvas.screenWidth,65);
+            graphics.fillRect(0,PopyCanvas.h - 65,PopyCanvas.w,65);
 
                     
             // "&&" binds tighter than "||", so level 5 snows from the start and level 11 only
@@ -306,7 +306,7 @@ public final class LevelScene
             // Repeats the lightning window calculation so the skull head follows the same timing,
             // including the pause extension.
             if(levelId == 4 || levelId == 10 || levelId == 17){
-            	 if((PopyCanvas.pauseStartTime>=(levelStartTime+5000))&&(PopyCanvas.pauseStartTime<=(levelStartTime+15000))){
+            	 if((PopyCanvas.pauseTimeStart>=(levelStartTime+5000))&&(PopyCanvas.pauseTimeStart<=(levelStartTime+15000))){
              		lightningEndTime=levelStartTime+PopyCanvas.totalPausedTime+15000;
                  }
                  else{
@@ -341,7 +341,7 @@ public final class LevelScene
                 graphics.drawImage(prizeImg, (prizeCols[themeItem][i]<<3)-(prizeFrames[themeItem][i]*14), 
                   prizeRows[themeItem][i]*9, 20);
                 // The clip is reset after every prize so later drawing is not cut off.
-                graphics.setClip(0, 0, PopyCanvas.screenWidth,PopyCanvas.screenHeight);
+                graphics.setClip(0, 0, PopyCanvas.w,PopyCanvas.h);
               }
               // The explosion runs while the timer is not -1. It uses 12-pixel frames picked by
               // the timer value and counts down once per paint, so the last frame drawn is 0 and
@@ -350,11 +350,11 @@ public final class LevelScene
                 graphics.setClip(prizeCols[themeItem][i]<<3, prizeRows[themeItem][i]*9, 12, 14);
                 graphics.drawImage(explodImg, (prizeCols[themeItem][i]<<3)-prizeTimer[i]*12, prizeRows[themeItem][i]*9, 20);
                 prizeTimer[i]--;
-                graphics.setClip(0, 0, PopyCanvas.screenWidth,PopyCanvas.screenHeight);
+                graphics.setClip(0, 0, PopyCanvas.w,PopyCanvas.h);
               }
             }
             // Restores the full clip even when there were no prizes to draw.
-            graphics.setClip(0, 0, PopyCanvas.screenWidth, PopyCanvas.screenHeight);
+            graphics.setClip(0, 0, PopyCanvas.w, PopyCanvas.h);
             
             if(door.isVisible()){
                 door.paint(graphics);}
@@ -363,14 +363,14 @@ public final class LevelScene
                 	// On levels 4, 5, 9 and 11 enemies are drawn with the player, matching the
                 	// levels where a hit player is carried along by the enemy in update().
                 	if(this.levelId == 4 || this.levelId == 5 || this.levelId == 9 || this.levelId == 11 ){
-                		enemies[i].draw(graphics,player);
+                		enemies[i].patrolAndPaint(graphics,player);
                 	}
                 	else
-                		enemies[i].draw(graphics);
+                		enemies[i].moveAndPaint(graphics);
                 }
             player.paint(graphics);        
             // remaining lives
-            for(i=0;i<PopyCanvas.lives;i++){
+            for(i=0;i<PopyCanvas.lifetime;i++){
             	graphics.drawImage(lifeImg, 165 + (i%3)*23 , 272 + (i/3)*21, 0);
             }
         }
@@ -390,12 +390,12 @@ public final class LevelScene
     			 // Only the first colliding enemy counts, and only when the player is not already
     			 // hit (state 5). Its index is kept so the carry effect can follow that enemy.
     			 if (player.collidesWith(enemies[i], true) && player.state!=5) {
-    				 listener.stopSounds();
+    				 listener.stop();
     				 if (this.levelId == 5 || this.levelId == 11) 
     					 listener.playSound(5);    //play dragon sound
     				 else
     					 listener.playSound(2);  //play enemy sound
-					player.hit();
+					player.die();
 					hitEnemyIndex = i;
     			 	break;
     			 }
@@ -412,7 +412,7 @@ public final class LevelScene
     	// Every later call steps the door animation until it wraps back to frame 0.
     	if(levelId<18&&!player.isVisible()){
     		//no more sounds will be heard
-    		listener.stopSounds();   
+    		listener.stop();   
     		listener.playSound(3);
     		door.nextFrame();
     		if(door.getFrame() == 0){
@@ -421,7 +421,7 @@ public final class LevelScene
     		return state;
     	}
     	else if(levelId == 18 && !player.isVisible()){
-    		 listener.stopSounds();     //no sounds will be heard
+    		 listener.stop();     //no sounds will be heard
   		 	listener.playSound(3);   //level cleared sound
     		door.nextFrame();
     		// Final level finished. Progress is saved as a fresh start (score 0, 6 lives, level 1)
@@ -429,12 +429,12 @@ public final class LevelScene
     		if(door.getFrame() == 0) {
     			int tempScenestore=PopyCanvas.score;
     		           PopyCanvas.score=0;
-    		           PopyCanvas.lives = 6;
-    		           PopyCanvas.levelNumber=1;
+    		           PopyCanvas.lifetime = 6;
+    		           PopyCanvas.currentLevel=1;
       		           PopyCanvas.saveProgress();
       		           PopyCanvas.score=tempScenestore;
         		        state = 11; 
-        		        listener.stopSounds();     //no sounds will be heard
+        		        listener.stop();     //no sounds will be heard
         		        listener.playSound(0);
     		}
     		return state;
@@ -455,27 +455,27 @@ public final class LevelScene
     			// Before the respawn, some enemies are put back at fixed x positions. The indices
     			// match the enemy arrays built for these levels in setupLevel().
     			if (levelId == 12) {
-    				enemies[2].posX = PopyCanvas.screenWidth - 15;
+    				enemies[2].position = PopyCanvas.w - 15;
     			}
 	    		if (levelId == 17) {
-	    			enemies[2].posX = PopyCanvas.screenWidth - 15;
-	    			enemies[3].posX = 39;
+	    			enemies[2].position = PopyCanvas.w - 15;
+	    			enemies[3].position = 39;
 	    		}
 	    		if (levelId == 6 || levelId == 13) {
-	    			enemies[0].posX = 39;
-	    			enemies[2].posX = PopyCanvas.screenWidth-25;
+	    			enemies[0].position = 39;
+	    			enemies[2].position = PopyCanvas.w-25;
 	    		}
 	    		if (levelId == 18) {
-	    			enemies[12].posX = PopyCanvas.screenWidth-25;
+	    			enemies[12].position = PopyCanvas.w-25;
 	    		}
     			// Lives equal to zero still respawn; only a negative count ends the game.
-    			if (PopyCanvas.lives>= 0) {
+    			if (PopyCanvas.lifetime>= 0) {
     				player.state = 0;
     				player.setPosition(6, startY);
     				return 12; 
     			}
     			state = 6;
-    			listener.stopSounds();     //no sounds will be heard
+    			listener.stop();     //no sounds will be heard
   		 	    listener.playSound(0);
     		}
     		
@@ -485,14 +485,14 @@ public final class LevelScene
     			// until it leaves the screen: more than 18 px past the left edge or more than 6 px
     			// past the right edge.
     			player.setPosition(enemies[hitEnemyIndex].getX(), enemies[hitEnemyIndex].getY());
-    			if((player.getX() < -18) || player.getX() > PopyCanvas.screenWidth+ 6){
-    				if(PopyCanvas.lives >= 0){
+    			if((player.getX() < -18) || player.getX() > PopyCanvas.w+ 6){
+    				if(PopyCanvas.lifetime >= 0){
     					player.state = 0;
                         player.setPosition(6, startY);
                         return 12;
     				}
     				state = 6;
-      			    listener.stopSounds();     //no sounds will be heard
+      			    listener.stop();     //no sounds will be heard
       		 	    listener.playSound(0);
     			}
 
@@ -970,7 +970,7 @@ public final class LevelScene
          case 1:		//level 1
         	 // The door sits 30 px from the right edge and 102 px above the bottom, just above the
         	 // floor row and the status strip.
-        	 door.setPosition(PopyCanvas.screenWidth - 30, PopyCanvas.screenHeight - 102);
+        	 door.setPosition(PopyCanvas.w - 30, PopyCanvas.h - 102);
              
              moonSprite.setFrame(4);
              // Transform 2 is Sprite.TRANS_MIRROR.
@@ -986,8 +986,8 @@ public final class LevelScene
             enemies = new Enemy[5];
             moonSprite.setFrame(3);
             moonSprite.setTransform(2);
-            moonSprite.setPosition((PopyCanvas.screenWidth/2)- 55,0);
-            door.setPosition(PopyCanvas.screenWidth - 30, PopyCanvas.screenHeight - 102);
+            moonSprite.setPosition((PopyCanvas.w/2)- 55,0);
+            door.setPosition(PopyCanvas.w - 30, PopyCanvas.h - 102);
                 for(int i = 0; i < enemies.length; i++) {
 	                switch(i) {
 	                        case 0:
@@ -1007,7 +1007,7 @@ public final class LevelScene
 	                        enemies[i].setFrameSequence(frames);
                         break;
 	                        case 4:
-	                         enemies[i] = new Enemy(false,60, PopyCanvas.screenWidth - 9, 39, 1, false, Image.createImage("/zombie.png"), 18, 30,null,0);
+	                         enemies[i] = new Enemy(false,60, PopyCanvas.w - 9, 39, 1, false, Image.createImage("/zombie.png"), 18, 30,null,0);
 	                        enemies[i].setFrameSequence(frames);
                         break;
 
@@ -1024,7 +1024,7 @@ public final class LevelScene
        		 	enemies = new Enemy[2];
        		 	moonSprite.setFrame(2);
                 moonSprite.setTransform(2);
-                moonSprite.setPosition((PopyCanvas.screenWidth/2 - 45),0);
+                moonSprite.setPosition((PopyCanvas.w/2 - 45),0);
        		 	door.setPosition(132, 12);
                 for(int i = 0; i < enemies.length; i++) {
 	                switch(i) {
@@ -1054,25 +1054,25 @@ public final class LevelScene
     		moonSprite.setTransform(2);
     		// 0 allows the lightning flash and skull head to be drawn.
     		checkForHead=0;
-    		moonSprite.setPosition((PopyCanvas.screenWidth/2 - 25),8);
-     		door.setPosition(PopyCanvas.screenWidth - 30,PopyCanvas.screenHeight - 102 );
+    		moonSprite.setPosition((PopyCanvas.w/2 - 25),8);
+     		door.setPosition(PopyCanvas.w - 30,PopyCanvas.h - 102 );
 
          	for(int i = 0; i < enemies.length; i++) {
                  switch(i) {
                      	case 0:
-                             enemies[i] = new Enemy(false,15, PopyCanvas.screenWidth, 270, 5,false, Image.createImage("/bird.png"), 23, 20,PopyCanvas.random,126);
+                             enemies[i] = new Enemy(false,15, PopyCanvas.w, 270, 5,false, Image.createImage("/bird.png"), 23, 20,PopyCanvas.random,126);
                              enemies[i].setFrameSequence(frames);
                          break;
                      	case 1: 
-                             enemies[i] = new Enemy(false,30, -3, PopyCanvas.screenWidth,  3, true, Image.createImage("/bird1.png"), 23, 20,PopyCanvas.random,123);
+                             enemies[i] = new Enemy(false,30, -3, PopyCanvas.w,  3, true, Image.createImage("/bird1.png"), 23, 20,PopyCanvas.random,123);
                              enemies[i].setFrameSequence(frames);
                          break;
                      	case 2:
-                             enemies[i] = new Enemy(false,45, 0, PopyCanvas.screenWidth, 4, true, Image.createImage("/bird2.png"), 23, 20,PopyCanvas.random,120);
+                             enemies[i] = new Enemy(false,45, 0, PopyCanvas.w, 4, true, Image.createImage("/bird2.png"), 23, 20,PopyCanvas.random,120);
                              enemies[i].setFrameSequence(frames);
                          break;
                      	case 3:
-                             enemies[i] = new Enemy(false,15, PopyCanvas.screenWidth, 300,  6, false, Image.createImage("/bird3.png"), 23, 20,PopyCanvas.random,126);
+                             enemies[i] = new Enemy(false,15, PopyCanvas.w, 300,  6, false, Image.createImage("/bird3.png"), 23, 20,PopyCanvas.random,126);
                              enemies[i].setFrameSequence(frames);
                          break;
 
@@ -1089,20 +1089,20 @@ public final class LevelScene
       		     	int[] frames = { 0, 0, 1, 1};
        		 		enemies = new Enemy[3];
        		 		moonSprite.setFrame(0);
-       		 		moonSprite.setPosition((PopyCanvas.screenWidth/2), 6);
+       		 		moonSprite.setPosition((PopyCanvas.w/2), 6);
        		 		door.setPosition(54,126);
       		        for(int i = 0; i < enemies.length; i++) {
       		                switch(i) {
       		                    case 0:
-                                     enemies[i] = new Enemy(false,30, -12, PopyCanvas.screenWidth, 6, true, Image.createImage("/dragon.png"), 34, 20,PopyCanvas.random,120);
+                                     enemies[i] = new Enemy(false,30, -12, PopyCanvas.w, 6, true, Image.createImage("/dragon.png"), 34, 20,PopyCanvas.random,120);
                                      enemies[i].setFrameSequence(frames);
                                 break;
                                 case 1: 
-                                     enemies[i] = new Enemy(false,90, PopyCanvas.screenWidth, 240, 5, false, Image.createImage("/dragon.png"), 34, 20,PopyCanvas.random,123);
+                                     enemies[i] = new Enemy(false,90, PopyCanvas.w, 240, 5, false, Image.createImage("/dragon.png"), 34, 20,PopyCanvas.random,123);
                                      enemies[i].setFrameSequence(frames);
                                 break;
                                 case 2:
-                                     enemies[i] = new Enemy(false,120, -36, PopyCanvas.screenWidth, 7, true, Image.createImage("/dragon.png"), 34, 20,PopyCanvas.random,126);
+                                     enemies[i] = new Enemy(false,120, -36, PopyCanvas.w, 7, true, Image.createImage("/dragon.png"), 34, 20,PopyCanvas.random,126);
                                      enemies[i].setFrameSequence(frames);
                                 break;
                     
@@ -1120,7 +1120,7 @@ public final class LevelScene
             int frames2[] = {0, 0, 1, 1, 2, 2};
    		 	enemies = new Enemy[3];
    		 	moonSprite.setFrame(1);
-            moonSprite.setPosition((PopyCanvas.screenWidth/2 - 25),8);
+            moonSprite.setPosition((PopyCanvas.w/2 - 25),8);
             door.setPosition(204,99);
       		for(int i = 0; i < enemies.length; i++) {
       			switch(i) {
@@ -1133,7 +1133,7 @@ public final class LevelScene
                         enemies[i].setFrameSequence(frames);
       				break;
                     case 2:
-                        enemies[i] = new Enemy(false, 222, PopyCanvas.screenWidth - 30, 228,  2, false, Image.createImage("/benemy.png"), 30, 30,null,0);
+                        enemies[i] = new Enemy(false, 222, PopyCanvas.w - 30, 228,  2, false, Image.createImage("/benemy.png"), 30, 30,null,0);
                         enemies[i].setFrameSequence(frames2);
                     break;
                     }
@@ -1147,8 +1147,8 @@ public final class LevelScene
              	int frames[] = {0, 1, 2, 3, 4, 3, 2, 1};
      		 	enemies = new Enemy[8];
      		 	moonSprite.setFrame(2);
-                moonSprite.setPosition((PopyCanvas.screenWidth/2 - 45),0);
-       		 	door.setPosition(165, PopyCanvas.screenHeight - 102);
+                moonSprite.setPosition((PopyCanvas.w/2 - 45),0);
+       		 	door.setPosition(165, PopyCanvas.h - 102);
                 for(int i = 0; i < enemies.length; i++) {
 	                switch(i) {
 	                        case 0:
@@ -1197,8 +1197,8 @@ public final class LevelScene
 			enemies = new Enemy[2];
 				try {
 		         	moonSprite.setFrame(3);
-		            moonSprite.setPosition((PopyCanvas.screenWidth/2 - 55),0);
-		            door.setPosition(PopyCanvas.screenWidth - 30,PopyCanvas.screenHeight - 102);
+		            moonSprite.setPosition((PopyCanvas.w/2 - 55),0);
+		            door.setPosition(PopyCanvas.w - 30,PopyCanvas.h - 102);
 		            for(int i = 0; i < enemies.length; i++) {
 		                switch(i) {
 		                    case 0:
@@ -1221,23 +1221,23 @@ public final class LevelScene
         			enemies = new Enemy[4];
     		 		moonSprite.setFrame(4);
     		 		moonSprite.setPosition(0,0);
-    		 		door.setPosition(PopyCanvas.screenWidth - 30,PopyCanvas.screenHeight - 102 );
+    		 		door.setPosition(PopyCanvas.w - 30,PopyCanvas.h - 102 );
     		 		for(int i = 0; i < enemies.length; i++) {
     		 			switch(i) {
     		 				case 0:
-    		                 enemies[i] = new Enemy(false,15, PopyCanvas.screenWidth, 270, 9, false, Image.createImage("/bird.png"), 23, 20,PopyCanvas.random,126);
+    		                 enemies[i] = new Enemy(false,15, PopyCanvas.w, 270, 9, false, Image.createImage("/bird.png"), 23, 20,PopyCanvas.random,126);
     		                 enemies[i].setFrameSequence(frames);
     		                 break;
     		                 case 1: 
-    		                    enemies[i] = new Enemy(false,30, -3, PopyCanvas.screenWidth,  7, true, Image.createImage("/bird1.png"), 23, 20,PopyCanvas.random,123);
+    		                    enemies[i] = new Enemy(false,30, -3, PopyCanvas.w,  7, true, Image.createImage("/bird1.png"), 23, 20,PopyCanvas.random,123);
     		                    enemies[i].setFrameSequence(frames);
     		                 break;
     		                 case 2:
-    		                    enemies[i] = new Enemy(false,45, 0, PopyCanvas.screenWidth, 8, true, Image.createImage("/bird2.png"), 23, 20,PopyCanvas.random,120);
+    		                    enemies[i] = new Enemy(false,45, 0, PopyCanvas.w, 8, true, Image.createImage("/bird2.png"), 23, 20,PopyCanvas.random,120);
     		                    enemies[i].setFrameSequence(frames);
     		                 break;
     		                 case 3:
-    		                    enemies[i] = new Enemy(false,15, PopyCanvas.screenWidth, 300,  6, false, Image.createImage("/bird3.png"), 23, 20,PopyCanvas.random,126);
+    		                    enemies[i] = new Enemy(false,15, PopyCanvas.w, 300,  6, false, Image.createImage("/bird3.png"), 23, 20,PopyCanvas.random,126);
     		                    enemies[i].setFrameSequence(frames);
     		                break;
 
@@ -1259,7 +1259,7 @@ public final class LevelScene
     		 	moonSprite.setFrame(4);
     		 	moonSprite.setTransform(2);
     			moonSprite.setPosition(0,0);
-       		 	door.setPosition(PopyCanvas.screenWidth - 30,PopyCanvas.screenHeight - 102);
+       		 	door.setPosition(PopyCanvas.w - 30,PopyCanvas.h - 102);
        	     	for(int i = 0; i < enemies.length; i++) {
        	            switch(i) {
        	               case 0:
@@ -1279,7 +1279,7 @@ public final class LevelScene
        	                    enemies[i].setFrameSequence(frames);
        	               break;
        	               case 4:
-       	                    enemies[i] = new Enemy(false,60, PopyCanvas.screenWidth - 9, 39, 1, false, Image.createImage("/zombie.png"), 18, 30,null,0);
+       	                    enemies[i] = new Enemy(false,60, PopyCanvas.w - 9, 39, 1, false, Image.createImage("/zombie.png"), 18, 30,null,0);
        	                    enemies[i].setFrameSequence(frames);
        	               break;
        	               case 5:
@@ -1301,20 +1301,20 @@ public final class LevelScene
      		 	enemies = new Enemy[3];
      		 	moonSprite.setFrame(3);
                 moonSprite.setTransform(2);
-       		 	moonSprite.setPosition((PopyCanvas.screenWidth/2 - 55),0);
+       		 	moonSprite.setPosition((PopyCanvas.w/2 - 55),0);
        		 	door.setPosition(54,126);
                 for(int i = 0; i < enemies.length; i++) {
                     switch(i) {
                         case 0:
-                         enemies[i] = new Enemy(false,30, -12, PopyCanvas.screenWidth, 8, true, Image.createImage("/dragon.png"), 34, 20,PopyCanvas.random,120);
+                         enemies[i] = new Enemy(false,30, -12, PopyCanvas.w, 8, true, Image.createImage("/dragon.png"), 34, 20,PopyCanvas.random,120);
                         enemies[i].setFrameSequence(frames);
                         break;
                         case 1: 
-                         enemies[i] = new Enemy(false,90, PopyCanvas.screenWidth, 240, 7, false, Image.createImage("/dragon.png"), 34, 20,PopyCanvas.random,123);
+                         enemies[i] = new Enemy(false,90, PopyCanvas.w, 240, 7, false, Image.createImage("/dragon.png"), 34, 20,PopyCanvas.random,123);
                         enemies[i].setFrameSequence(frames);
                         break;
                         case 2:
-                         enemies[i] = new Enemy(false,120, -36, PopyCanvas.screenWidth, 9, true, Image.createImage("/dragon.png"), 34, 20,PopyCanvas.random,126);
+                         enemies[i] = new Enemy(false,120, -36, PopyCanvas.w, 9, true, Image.createImage("/dragon.png"), 34, 20,PopyCanvas.random,126);
                         enemies[i].setFrameSequence(frames);
                         break;
         
@@ -1337,7 +1337,7 @@ public final class LevelScene
 			enemies = new Enemy[3];
 			moonSprite.setFrame(2);
 			moonSprite.setTransform(2);
-			moonSprite.setPosition((PopyCanvas.screenWidth/2 - 45),0);
+			moonSprite.setPosition((PopyCanvas.w/2 - 45),0);
 
        		 	door.setPosition(132, 12);
        		 	for(int i = 0; i < enemies.length; i++) {
@@ -1351,7 +1351,7 @@ public final class LevelScene
 			                enemies[i].setFrameSequence(frames);
 	                    break;
 	                    case 2:
-	                    		enemies[i] = new Enemy(false,235, PopyCanvas.screenWidth - 15, 210, 3, false, Image.createImage("/snake.png"), 22, 18, null, 0);
+	                    		enemies[i] = new Enemy(false,235, PopyCanvas.w - 15, 210, 3, false, Image.createImage("/snake.png"), 22, 18, null, 0);
 			                enemies[i].setFrameSequence(frames);
 	                    break;
                     }
@@ -1370,7 +1370,7 @@ public final class LevelScene
 			enemies = new Enemy[7];
 			moonSprite.setFrame(1);
 			moonSprite.setTransform(2);
-			moonSprite.setPosition((PopyCanvas.screenWidth/2 - 25),8);
+			moonSprite.setPosition((PopyCanvas.w/2 - 25),8);
 
      		 	door.setPosition(204,99);
 
@@ -1385,7 +1385,7 @@ public final class LevelScene
                             enemies[i].setFrameSequence(frames);
                       break;
                       case 2:
-	                    		enemies[i] = new Enemy(false, 222, PopyCanvas.screenWidth - 30,228,  1, false, Image.createImage("/benemy.png"), 30, 30,null,0);
+	                    		enemies[i] = new Enemy(false, 222, PopyCanvas.w - 30,228,  1, false, Image.createImage("/benemy.png"), 30, 30,null,0);
 			                enemies[i].setFrameSequence(bossFrames);
 	                    break;
 	                    case 3:
@@ -1393,7 +1393,7 @@ public final class LevelScene
                             enemies[i].setFrameSequence(zombieFrames);
 	                    break;
 	                    case 4:
-	                        enemies[i] = new Enemy(false,105, PopyCanvas.screenWidth - 3, 72, 1, false, Image.createImage("/zombie.png"), 18, 30,null,0);
+	                        enemies[i] = new Enemy(false,105, PopyCanvas.w - 3, 72, 1, false, Image.createImage("/zombie.png"), 18, 30,null,0);
                             enemies[i].setFrameSequence(zombieFrames);
 	                    break;
 	                    case 5:
@@ -1416,8 +1416,8 @@ public final class LevelScene
 	     	int frames[] = {0, 1, 2, 3, 4, 3, 2, 1};
 		 	enemies = new Enemy[12];
 		 	moonSprite.setFrame(0);
-	        moonSprite.setPosition((PopyCanvas.screenWidth/2),6);
-  		 	door.setPosition(165, PopyCanvas.screenHeight - 102);
+	        moonSprite.setPosition((PopyCanvas.w/2),6);
+  		 	door.setPosition(165, PopyCanvas.h - 102);
 
             for(int i = 0; i < enemies.length; i++) {
                 switch(i) {
@@ -1483,8 +1483,8 @@ public final class LevelScene
     			enemies = new Enemy[4];
     			try {
     	         	moonSprite.setFrame(1);
-    	            moonSprite.setPosition((PopyCanvas.screenWidth/2 - 25),20);
-    	            door.setPosition(PopyCanvas.screenWidth - 30,PopyCanvas.screenHeight - 102);
+    	            moonSprite.setPosition((PopyCanvas.w/2 - 25),20);
+    	            door.setPosition(PopyCanvas.w - 30,PopyCanvas.h - 102);
     	            for(int i = 0; i < enemies.length; i++) {
     	                switch(i) {
     	                    case 0:
@@ -1519,8 +1519,8 @@ public final class LevelScene
 		try{
 	        	enemies = new Enemy[9];
 	 		 	moonSprite.setFrame(2);
-		        moonSprite.setPosition((PopyCanvas.screenWidth/2-45),0);
-      		 	door.setPosition(PopyCanvas.screenWidth - 30,PopyCanvas.screenHeight - 102 );
+		        moonSprite.setPosition((PopyCanvas.w/2-45),0);
+      		 	door.setPosition(PopyCanvas.w - 30,PopyCanvas.h - 102 );
 
       		 	for(int i = 0; i < enemies.length; i++) {
 	                switch(i) {
@@ -1541,7 +1541,7 @@ public final class LevelScene
 	                 enemies[i].setFrameSequence(frames2);
 	                 break;
 	                case 4:
-	                 enemies[i] = new Enemy(false,60, PopyCanvas.screenWidth - 9, 39, 1, false, Image.createImage("/zombie.png"), 18, 30,null,0);
+	                 enemies[i] = new Enemy(false,60, PopyCanvas.w - 9, 39, 1, false, Image.createImage("/zombie.png"), 18, 30,null,0);
 	                 enemies[i].setFrameSequence(frames2);
 	                 break;
 	                case 5:
@@ -1576,7 +1576,7 @@ public final class LevelScene
     		int frames[] = {0, 1, 2, 1};
 			enemies = new Enemy[5];
 			moonSprite.setFrame(3);
-			moonSprite.setPosition((PopyCanvas.screenWidth/2 - 55),0);
+			moonSprite.setPosition((PopyCanvas.w/2 - 55),0);
      		 	door.setPosition(132, 12);
      		 	for(int i = 0; i < enemies.length; i++) {
      		 		switch(i) {
@@ -1590,7 +1590,7 @@ public final class LevelScene
                       break;
 
 	                 case 2:
-	                    		enemies[i] = new Enemy(false,235, PopyCanvas.screenWidth - 15, 210, 3, false, Image.createImage("/snake.png"), 22, 18, null, 0);
+	                    		enemies[i] = new Enemy(false,235, PopyCanvas.w - 15, 210, 3, false, Image.createImage("/snake.png"), 22, 18, null, 0);
 			                enemies[i].setFrameSequence(frames);
 	                   break;
                      case 3:
@@ -1623,7 +1623,7 @@ public final class LevelScene
 			enemies = new Enemy[13];
 			moonSprite.setFrame(4);
      		moonSprite.setPosition(0,0);
-       		door.setPosition(165, PopyCanvas.screenHeight - 102);
+       		door.setPosition(165, PopyCanvas.h - 102);
 
        		for(int i = 0; i < enemies.length; i++) {
                 switch(i) {
@@ -1676,7 +1676,7 @@ public final class LevelScene
                         enemies[i].setFrameSequence(frames);
                         break;
                         case 12:
-                            enemies[i] = new Enemy(false, 222, PopyCanvas.screenWidth - 30, 228,  2, false, Image.createImage("/benemy.png"), 30, 30,null,0);
+                            enemies[i] = new Enemy(false, 222, PopyCanvas.w - 30, 228,  2, false, Image.createImage("/benemy.png"), 30, 30,null,0);
                             enemies[i].setFrameSequence(frames2);
                         break;
                         
@@ -1709,7 +1709,7 @@ public final class LevelScene
     	 for(int i = 0; i<8; i++){
     		 // x = |rand mod width - image width|, which keeps most flakes off the right edge. For
     		 // example, with width 240, rand mod 240 = 100 and a 10 px flake, x = 90.
-    		 snowX[i] = Math.abs(snowRandom.nextInt() % PopyCanvas.screenWidth - snowImg[i].getWidth());
+    		 snowX[i] = Math.abs(snowRandom.nextInt() % PopyCanvas.w - snowImg[i].getWidth());
 
     	 }
      }
@@ -1724,9 +1724,9 @@ public final class LevelScene
     	 for(int i = 0; i<8; i++){
 	    	 temp  = 4 +  Math.abs(snowRandom.nextInt() % 10);
 	    	 snowY[i] += temp;
-	     	 if(snowY[i] > PopyCanvas.screenHeight - 65 - 18){
+	     	 if(snowY[i] > PopyCanvas.h - 65 - 18){
 	     		 snowY[i] = -10;
-	    		 snowX[i] = Math.abs(snowRandom.nextInt() % PopyCanvas.screenWidth - snowImg[i].getWidth());
+	    		 snowX[i] = Math.abs(snowRandom.nextInt() % PopyCanvas.w - snowImg[i].getWidth());
 			}
 		}
 
@@ -1762,8 +1762,8 @@ public final class LevelScene
      	 for(int i=0;i<4;i++){
      		temp = 4 +  Math.abs(starRandom.nextInt() % 100);
      		starY[i] = temp;
-     		starX[i] = Math.abs(starRandom.nextInt() % PopyCanvas.screenWidth - starImg[i].getWidth());
-     	 	if(starY[i] > PopyCanvas.screenHeight - 65) {
+     		starX[i] = Math.abs(starRandom.nextInt() % PopyCanvas.w - starImg[i].getWidth());
+     	 	if(starY[i] > PopyCanvas.h - 65) {
      	 		starY[i] = -10;
      		}
 		}

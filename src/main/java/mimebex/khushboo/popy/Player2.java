@@ -70,9 +70,9 @@ public final class Player2 extends Sprite
 
 		// Y snaps to the rope row, which is a tile row times 9 plus 18. Row 10 gives y 108.
 		if(right)
-			setRefPixelPosition(getRefPixelX() + 3, level.ropeY[level.themeIndex][0] * 9 + 18 );
+			setRefPixelPosition(getRefPixelX() + 3, level.ropeRows[level.themeItem][0] * 9 + 18 );
 		else
-			setRefPixelPosition(getRefPixelX() - 3, level.ropeY[level.themeIndex][0] * 9 + 18);
+			setRefPixelPosition(getRefPixelX() - 3, level.ropeRows[level.themeItem][0] * 9 + 18);
 	}
 
 	// Climb up or down the vine by 3 pixels.
@@ -82,7 +82,7 @@ public final class Player2 extends Sprite
 		{
 			// The sprite is pushed right one pixel at a time until it is off the vine, then moved
 			// back by half its width, or 2 px less when facing left.
-			while(collidesWith(level.vineLayer, true))
+			while(collidesWith(level.vines, true))
 			{
 				setRefPixelPosition(getRefPixelX() + 1, getRefPixelY());
 			}
@@ -110,7 +110,7 @@ public final class Player2 extends Sprite
 			setRefPixelPosition(getRefPixelX(), getRefPixelY() + 3);
 			// Undo the step if there is no vine below.
 			setRefPixelPosition(getRefPixelX(), getRefPixelY() + getHeight());
-			if(!collidesWith(level.vineLayer,  true))
+			if(!collidesWith(level.vines,  true))
 				setRefPixelPosition(getRefPixelX(), getRefPixelY() - 3);
 			setRefPixelPosition(getRefPixelX(), getRefPixelY() - getHeight());
 		}
@@ -142,7 +142,7 @@ public final class Player2 extends Sprite
 		// Move left/right.
 		if((keyState & GameCanvas.LEFT_PRESSED) != 0)
 		{
-			if(this.collidesWith(level.ropeLayer, true))
+			if(this.collidesWith(level.ropes, true))
 				walk(false);
 			else
 			{
@@ -174,7 +174,7 @@ public final class Player2 extends Sprite
 		} 
 		if((keyState & GameCanvas.RIGHT_PRESSED) != 0 )
 		{
-			if(this.collidesWith(level.ropeLayer, true))
+			if(this.collidesWith(level.ropes, true))
 				walk(true);
 			else
 			{
@@ -204,22 +204,22 @@ public final class Player2 extends Sprite
 
 		if ((keyState & GameCanvas.UP_PRESSED) != 0)
 		{
-			if(collidesWith(level.vineLayer, true))
+			if(collidesWith(level.vines, true))
 				climb(true);
 
 		}
 		if ((keyState & GameCanvas.DOWN_PRESSED) != 0)
 		{
-			if(!collidesWith(level.vineLayer, true))
+			if(!collidesWith(level.vines, true))
 			{
 				// This probes half a height plus 3 px below the feet for a vine, and the probe is
 				// undone before acting.
 				setRefPixelPosition(getRefPixelX(), getRefPixelY() + getHeight()/2 + 3);
-				boolean flag = collidesWith(level.vineLayer, true);
+				boolean flag = collidesWith(level.vines, true);
 				setRefPixelPosition(getRefPixelX(), getRefPixelY() - getHeight()/2 - 3);
 				if(flag)
 					climb(false);
-				else if(this.collidesWith(level.ropeLayer, true))
+				else if(this.collidesWith(level.ropes, true))
 					state = 4;
 			}
 			else
@@ -241,12 +241,12 @@ public final class Player2 extends Sprite
 					setRefPixelPosition(getRefPixelX() + jumpOffsets[jumpIndex], getRefPixelY() + velocityY);
 
 				// Off the bricks, an extra 3 px sideways and a second velocityY drop are applied.
-				if(!collidesWith(level.brickLayer, true))
+				if(!collidesWith(level.bricks, true))
 					setRefPixelPosition(getRefPixelX() + 3, getRefPixelY() + velocityY);				
 
-				if(getRefPixelX() >= PopyCanvas.screenWidth-6)
+				if(getRefPixelX() >= PopyCanvas.w-6)
 				{
-					setRefPixelPosition(PopyCanvas.screenWidth-6, getRefPixelY());
+					setRefPixelPosition(PopyCanvas.w-6, getRefPixelY());
 				}
 			}
 			else
@@ -256,7 +256,7 @@ public final class Player2 extends Sprite
 				else
 					setRefPixelPosition(getRefPixelX() - jumpOffsets[jumpIndex], getRefPixelY() + velocityY);
 
-				if(!collidesWith(level.brickLayer, true))		
+				if(!collidesWith(level.bricks, true))		
 					setRefPixelPosition(getRefPixelX() - 3, getRefPixelY() + velocityY);	
 				
 				
@@ -267,7 +267,7 @@ public final class Player2 extends Sprite
 			}
 
 			// Check if we crashed with ground, and if we did, correct y.			
-			while(collidesWith(level.brickLayer, true))
+			while(collidesWith(level.bricks, true))
 			{
 				// Each pass lifts the sprite 1 px, and the loop ends only once the collision box
 				// is clear of bricks; this is the landing.
@@ -293,7 +293,7 @@ public final class Player2 extends Sprite
 		} 
 
 		// Fall of screen.
-		if(getY() >= PopyCanvas.screenHeight)
+		if(getY() >= PopyCanvas.h)
 		{
 			die();
 		}
@@ -307,8 +307,8 @@ public final class Player2 extends Sprite
 			for(int i=0; i<level.prizeCount; i++)
 			{
 				// A tile at column 5, row 3 gives (40, 27).
-				int x = (level.tileColumns[level.themeIndex][i] << 3);	// x index in tile map * tile size/width. 
-				int y = (level.tileRows[level.themeIndex][i] * 9);	// y index in tile map * tile height.
+				int x = (level.prizeCols[level.themeItem][i] << 3);	// x index in tile map * tile size/width. 
+				int y = (level.prizeRows[level.themeItem][i] * 9);	// y index in tile map * tile height.
 				if(this.collidesWith(desImage, x, y, false))
 				{
 					// The visibility flag makes each prize count only once.
@@ -316,7 +316,7 @@ public final class Player2 extends Sprite
 					{
 						// Collected a prize.
 						level.listener.playSound(1);
-						level.prizeTimers[i] = 3;
+						level.prizeTimer[i] = 3;
 						level.prizeVisible[i] = 0;	
 						PopyCanvas.score += 10;
 						collectedCount += 1;
@@ -326,15 +326,15 @@ public final class Player2 extends Sprite
 			desImage = Image.createImage(22,17);
 			if(this.collidesWith(desImage, level.headX, level.headY, false))
 			{
-				if((level.headCollected != 1) && (level.headVisible == 1))
+				if((level.checkForHead != 1) && (level.showSnakeHead == 1))
 				{
 					level.listener.playSound(4);
-					level.headVisible = 0;
-					level.headCollected = 1;
+					level.showSnakeHead = 0;
+					level.checkForHead = 1;
 					// Lives are capped at 6, and a head collected at the cap gives 20 points
 					// instead.
-					if(PopyCanvas.lives < 6)
-						PopyCanvas.lives += 1;
+					if(PopyCanvas.lifetime < 6)
+						PopyCanvas.lifetime += 1;
 					else
 						PopyCanvas.score += 20;
 				}
@@ -357,7 +357,7 @@ public final class Player2 extends Sprite
 		state = 5;
 		setFrameSequence(deathFrames);
 		// Every call costs a life.
-		PopyCanvas.lives -= 1;
+		PopyCanvas.lifetime -= 1;
 		velocityY = 0;
 	}
 }

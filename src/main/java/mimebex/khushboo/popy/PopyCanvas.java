@@ -44,7 +44,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 	private boolean stopped = false;
 	private int state;
 	static int currentLevel;
-	public static Random rnd;
+	public static Random random;
 	public static int w;
 	public static int h;
 	private mimebex.khushboo.popy.LevelScene level;
@@ -131,7 +131,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 		super(false);
 		this.midlet = m;
 		setFullScreenMode(true);
-		rnd = new Random();
+		random = new Random();
 		g = getGraphics();
 		w = 240;
 		h = 320;
@@ -313,7 +313,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 			}
 			case 2: {
 				this.backSound.stop();
-				this.backSound.playFrom(0);
+				this.backSound.playSound(0);
 				this.exitSource = 1;
 				this.state = 7;
 				break;
@@ -351,6 +351,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 		this.level = new mimebex.khushboo.popy.LevelScene(
 				PopyCanvas.currentLevel, this.gc, this.backSound);
 		PopyCanvas.levelStartTime = System.currentTimeMillis();
+		PopyCanvas.totalPausedTime = 0L;
 		this.state = 3;
 	}
 
@@ -662,8 +663,8 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 								.toString(), this.w / 2, this.h / 2 + 135, 17);
 			}
 			// Bonus music is restarted if it is not already playing (400 is Player.STARTED).
-			if (this.backSound.player.getState() != 400) {
-				this.backSound.playFrom(0);
+			if (this.backSound.current.getState() != 400) {
+				this.backSound.playSound(0);
 			}
 			if (this.language == 0) {
 				this.drawSoftKeys(g, null, "??");
@@ -874,7 +875,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 					if (this.splashIndex == 1) {
 						this.state = 0;
 						this.resetMenu();
-						this.backSound.playFrom(0);
+						this.backSound.playSound(0);
 						this.backSound.setVolume(PopyCanvas.barSize);
 					}
 				} else if (this.pendingKey == -6) {
@@ -1152,6 +1153,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 				this.level.setLevel(PopyCanvas.currentLevel);
 				PopyCanvas.lifetime = 6;
 				PopyCanvas.levelStartTime = System.currentTimeMillis();
+				PopyCanvas.totalPausedTime = 0L;
 				this.state = 3;
 				break;
 			}
@@ -1175,8 +1177,8 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 					if (this.state == 2) {
 						this.backSound.stop();
 					}
-				} else if (this.backSound.player.getState() != 400) {
-					this.backSound.playFrom(0);
+				} else if (this.backSound.current.getState() != 400) {
+					this.backSound.playSound(0);
 				}
 			}
 			this.paint(this.g);
@@ -1191,7 +1193,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 					// An interrupt ends the loop. The player is closed here because the loop will
 					// not run again.
 					this.stopped = true;
-					this.backSound.player.close();
+					this.backSound.current.close();
 				}
 			} else {
 				Thread.yield();
@@ -1691,9 +1693,8 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 		if (this.state != 17 || !this.nameDialog) {
 			return;
 		}
-		// Multi-tap name entry on keys '2'..'9' (key codes 50..57). Key code 49 never passes this
-		// test, so the cases for 49 below are not reached from here.
-		if (key > 49 && key <= 57) {
+		// Multi-tap name entry on keys '1'..'9' (key codes 49..57); key '1' gives symbols.
+		if (key >= 49 && key <= 57) {
 			// A repeat of the same key before the deadline in time replaces the last character
 			// with the next letter on that key, instead of adding a new one. The deadline is
 			// duration (3000 ms) after the previous press.
