@@ -1,0 +1,149 @@
+package mimebex.khushboo.popy;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+/**
+ * Starts PopyMidlet in MicroEmulator's headless phone and presses its keys as the host does.
+ */
+final class Phone
+{
+	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, CLEAR = -8;
+	static final String PROGRESS = "database_20";
+
+	static PopyCanvas canvas;
+
+	private Phone()
+	{
+	}
+
+	/** Starts the MIDlet, or starts it again after ending the running one; the stores stay. */
+	static PopyCanvas start() throws Exception
+	{
+		if (MIDletBridge.getMicroEmulator() == null)
+			Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320",
+					"mimebex.khushboo.popy.PopyMidlet" });
+		else
+		{
+			// The host ends the old game loop as the phone does: its thread is interrupted.
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				for (StackTraceElement e : t.getStackTrace())
+					if (e.getClassName().equals(PopyCanvas.class.getName()) && e.getMethodName().equals("run"))
+					{
+						t.interrupt();
+						t.join(5000);
+					}
+			((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		}
+		canvas = null;
+		waitFor("the game's canvas", () -> (canvas = (PopyCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet())
+				.getCurrent()) != null, 5000);
+		return canvas;
+	}
+
+	/** Starts the MIDlet and leaves its splash for the main menu. */
+	static PopyCanvas menu() throws Exception
+	{
+		start();
+		waitFor("splash 2", () -> ((Integer) get(canvas, "splashIndex")) == 1, 5000);
+		press(Canvas.KEY_NUM5);
+		waitFor("menu", () -> state() == 0, 2000);
+		return canvas;
+	}
+
+	/** Opens the main menu's item at index by moving the cursor down and pressing Fire. */
+	static void open(int item) throws Exception
+	{
+		for (int i = 0; i < item; i++)
+			press(canvas.getKeyCode(Canvas.DOWN));
+		press(canvas.getKeyCode(Canvas.FIRE));
+	}
+
+	static void press(int key) throws Exception
+	{
+		canvas.keyPressed(key);
+		canvas.keyReleased(key);
+		waitFor("key taken", () -> !((Boolean) get(canvas, "keyPending")), 2000);
+		frames(2);
+	}
+
+	/** A held key, latched as the host does for GameCanvas.getKeyStates. */
+	static void hold(int gameAction, long millis) throws Exception
+	{
+		MIDletBridge.getGameCanvasKeyAccess(canvas).recordKeyPressed(canvas, gameAction);
+		Thread.sleep(millis);
+		MIDletBridge.getGameCanvasKeyAccess(canvas).recordKeyReleased(canvas, gameAction);
+	}
+
+	static void frames(int n) throws InterruptedException
+	{
+		Thread.sleep(80L * n);
+	}
+
+	static int state() throws Exception
+	{
+		return ((Integer) get(canvas, "state")).intValue();
+	}
+
+	static GameListener sound() throws Exception
+	{
+		return (GameListener) get(canvas, "backSound");
+	}
+
+	/** The colour on screen at (x, y), as the game last drew it. */
+	static int pixel(int x, int y) throws Exception
+	{
+		int[] rgb = new int[1];
+		((Image) get(canvas, GameCanvas.class, "offscreenBuffer")).getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
+	/** The progress record: level, score, lives, volume, language. */
+	static int[] progress() throws Exception
+	{
+		RecordStore rs = RecordStore.openRecordStore(PROGRESS, false);
+		java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(rs.getRecord(1)));
+		rs.closeRecordStore();
+		int[] values = new int[5];
+		for (int i = 0; i < 5; i++)
+			values[i] = in.readInt();
+		return values;
+	}
+
+	static Object get(Object o, String name) throws Exception
+	{
+		return get(o, o.getClass(), name);
+	}
+
+	static Object get(Object o, Class<?> c, String name) throws Exception
+	{
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	interface Condition
+	{
+		boolean holds() throws Exception;
+	}
+
+	static void waitFor(String what, Condition c, long millis) throws Exception
+	{
+		long end = System.currentTimeMillis() + millis;
+		while (!c.holds())
+		{
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			Thread.sleep(20);
+		}
+	}
+}
