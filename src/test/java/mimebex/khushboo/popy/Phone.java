@@ -29,6 +29,18 @@ final class Phone
 	/** Starts the MIDlet, or starts it again after ending the running one; the stores stay. */
 	static PopyCanvas start() throws Exception
 	{
+		return start(false);
+	}
+
+	/** A first run: the MIDlet starts with empty stores and leaves its splash for the menu. */
+	static PopyCanvas menu() throws Exception
+	{
+		start(true);
+		return toMenu();
+	}
+
+	private static PopyCanvas start(boolean emptyStores) throws Exception
+	{
 		if (MIDletBridge.getMicroEmulator() == null)
 			Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320",
 					"mimebex.khushboo.popy.PopyMidlet" });
@@ -42,6 +54,8 @@ final class Phone
 						t.interrupt();
 						t.join(5000);
 					}
+			if (emptyStores)
+				MIDletBridge.getRecordStoreManager().deleteStores();
 			((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
 		}
 		canvas = null;
@@ -50,10 +64,9 @@ final class Phone
 		return canvas;
 	}
 
-	/** Starts the MIDlet and leaves its splash for the main menu. */
-	static PopyCanvas menu() throws Exception
+	/** Leaves the splash for the main menu. */
+	static PopyCanvas toMenu() throws Exception
 	{
-		start();
 		waitFor("splash 2", () -> ((Integer) get(canvas, "splashIndex")) == 1, 5000);
 		press(Canvas.KEY_NUM5);
 		waitFor("menu", () -> state() == 0, 2000);
