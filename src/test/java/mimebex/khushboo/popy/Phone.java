@@ -132,6 +132,70 @@ final class Phone
 		return values;
 	}
 
+	static LevelScene level() throws Exception
+	{
+		return (LevelScene) get(canvas, "level");
+	}
+
+	static Player2 player() throws Exception
+	{
+		return (Player2) get(level(), "player");
+	}
+
+	/** A saved game (level, score, lives, volume, language) in the progress store. */
+	static void save(int... values) throws Exception
+	{
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+		for (int v : values)
+			out.writeInt(v);
+		RecordStore rs = RecordStore.openRecordStore(PROGRESS, false);
+		rs.setRecord(1, bytes.toByteArray(), 0, bytes.size());
+		rs.closeRecordStore();
+	}
+
+	/** Continues the given saved level from a fresh start. */
+	static void continueAt(int levelNumber) throws Exception
+	{
+		menu();
+		save(levelNumber, 0, 6, 20, 2);
+		open(1);
+		waitFor("level " + levelNumber, () -> state() == 3, 3000);
+	}
+
+	/** Puts the player on prize i until the game takes it. */
+	static void take(int i) throws Exception
+	{
+		LevelScene level = level();
+		int x = level.prizeCols[level.themeItem][i] << 3, y = level.prizeRows[level.themeItem][i] * 9;
+		waitFor("prize " + i, () -> {
+			player().setPosition(x - 3, y - 14);
+			Thread.sleep(20);
+			return level.prizeVisible[i] == 0;
+		}, 3000);
+	}
+
+	/** Takes every prize, then walks the player into the door. */
+	static void finishLevel() throws Exception
+	{
+		for (int i = 0; i < level().prizeCount; i++)
+			take(i);
+		LevelScene level = level();
+		waitFor("door", () -> level.door.isVisible(), 1000);
+		waitFor("in the door", () -> {
+			player().setPosition(level.door.getX(), level.door.getY());
+			Thread.sleep(20);
+			return !player().isVisible();
+		}, 3000);
+	}
+
+	static void set(Class<?> c, String name, Object value) throws Exception
+	{
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
 	static Object get(Object o, String name) throws Exception
 	{
 		return get(o, o.getClass(), name);
