@@ -168,8 +168,12 @@ final class Phone
 	{
 		LevelScene level = level();
 		int x = level.prizeCols[level.themeItem][i] << 3, y = level.prizeRows[level.themeItem][i] * 9;
+		// The box that the game checks is 18 by 25 from (3, 3); from y - 27 it still overlaps the prize
+		// after a fall of 36 pixels, the most that one frame drops, unless a platform is in the way.
+		int[] attempt = { 0 };
 		waitFor("prize " + i, () -> {
-			player().setPosition(x - 3, y - 14);
+			int k = attempt[0]++;
+			player().setPosition(x + new int[] { -5, -12, 2 }[k % 3], y + new int[] { -27, -11, -19 }[k / 3 % 3]);
 			Thread.sleep(20);
 			return level.prizeVisible[i] == 0;
 		}, 3000);
@@ -187,6 +191,32 @@ final class Phone
 			Thread.sleep(20);
 			return !player().isVisible();
 		}, 3000);
+	}
+
+	/** Hides the level's enemies, so that a test can move the player about unharmed. */
+	static void calm() throws Exception
+	{
+		Enemy[] enemies = (Enemy[]) get(level(), "enemies");
+		if (enemies != null)
+			for (int i = 0; i < enemies.length; i++)
+				enemies[i].setVisible(false);
+	}
+
+	/** Game over on level 1 after one prize, which opens the name screen. */
+	static void nameScreen() throws Exception
+	{
+		menu();
+		open(0);
+		waitFor("level 1", () -> state() == 3, 2000);
+		take(0);
+		PopyCanvas.lifetime = 0;
+		waitFor("game over", () -> {
+			player().setPosition(100, 330);
+			Thread.sleep(20);
+			return state() == 6;
+		}, 5000);
+		press(LEFT_SOFT);
+		waitFor("name screen", () -> state() == 17, 2000);
 	}
 
 	static void set(Class<?> c, String name, Object value) throws Exception

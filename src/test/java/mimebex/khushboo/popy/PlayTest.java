@@ -87,4 +87,209 @@ public class PlayTest
 		assertTrue(q.getX() > 100);
 		assertEquals(48, q.getY());
 	}
+
+	static Player soundOf(String name) throws Exception
+	{
+		return (Player) get(sound(), name);
+	}
+
+	@Test
+	public void prizesScoreThenTheDoorEndsTheLevel() throws Exception
+	{
+		menu();
+		open(0);
+		waitFor("level 1", () -> state() == 3, 2000);
+		LevelScene level = level();
+		take(0);
+		assertEquals(10, PopyCanvas.score);
+		assertSame(soundOf("jungleTrack"), sound().current);
+		assertEquals(Player.STARTED, sound().current.getState());
+		waitFor("explosion over", () -> level.prizeTimer[0] == -1, 1000);
+		assertFalse(level.door.isVisible());
+		finishLevel();
+		assertEquals(270, PopyCanvas.score);
+		assertSame("the door's sound", soundOf("welcomePlayer"), sound().current);
+		waitFor("level done", () -> state() == 14, 4000);
+		assertEquals(2, PopyCanvas.currentLevel);
+		assertEquals("lives stay at 6", 6, PopyCanvas.lifetime);
+	}
+
+	@Test
+	public void levelEndAddsTheTimeBonusAndSaves() throws Exception
+	{
+		menu();
+		long start = System.currentTimeMillis();
+		open(0);
+		waitFor("level 1", () -> state() == 3, 2000);
+		press(RIGHT_SOFT);
+		Thread.sleep(1500);
+		press(canvas.getKeyCode(Canvas.FIRE));
+		assertEquals(3, state());
+		long paused = PopyCanvas.totalPausedTime;
+		assertTrue(paused >= 1500);
+		PopyCanvas.lifetime = 5;
+		finishLevel();
+		waitFor("level done", () -> state() == 14, 4000);
+		long played = System.currentTimeMillis() - start - paused;
+		int bonus = PopyCanvas.score - 270;
+		assertEquals(bonus, get(canvas, "multiplier"));
+		int seconds = 28 - bonus / 5;
+		assertTrue("bonus " + bonus + " after " + played + " ms", bonus % 5 == 0 && seconds * 1000 <= played
+				&& seconds * 1000 > played - 1500);
+		assertEquals(6, PopyCanvas.lifetime);
+		assertArrayEquals(new int[] { 2, PopyCanvas.score, 6, 20, progress()[4] }, progress());
+		Thread.sleep(700);
+		assertEquals("the bonus music plays", Player.STARTED, sound().current.getState());
+		press(RIGHT_SOFT);
+		assertEquals(3, state());
+		assertEquals(2, get(level(), "levelId"));
+	}
+
+	@Test
+	public void patrollingEnemyCostsALifeThenFive() throws Exception
+	{
+		continueAt(2);
+		Enemy zombie = ((Enemy[]) get(level(), "enemies"))[4];
+		waitFor("hit", () -> {
+			player().setPosition(zombie.getX(), zombie.getY());
+			Thread.sleep(20);
+			return player().state == 5;
+		}, 3000);
+		assertEquals(5, PopyCanvas.lifetime);
+		assertSame(soundOf("enemyMeetPlayer"), sound().current);
+		waitFor("press 5", () -> state() == 12, 4000);
+		assertEquals(6, player().getX());
+		press(Canvas.KEY_NUM5);
+		assertEquals(3, state());
+	}
+
+	// MicroEmulator's flushGraphics paints the game a second time each frame, so the update sees
+	// every other step of an enemy; leaving by the left edge it can miss the one step past -18. A
+	// dragon flying right is taken.
+	static void hitByDragonFlyingRight(Enemy dragon) throws Exception
+	{
+		waitFor("hit", () -> {
+			if (!((Boolean) get(dragon, "movingForward")) || dragon.getX() > 150)
+				return false;
+			player().setPosition(dragon.getX(), dragon.getY());
+			Thread.sleep(20);
+			return player().state == 5;
+		}, 15000);
+	}
+
+	@Test
+	public void flyingEnemyCarriesThePlayerOffUntilGameOver() throws Exception
+	{
+		continueAt(5);
+		Enemy dragon = ((Enemy[]) get(level(), "enemies"))[0];
+		hitByDragonFlyingRight(dragon);
+		assertSame("the witch's sound", soundOf("witchPlayer"), sound().current);
+		frames(2);
+		assertTrue("carried", Math.abs(dragon.getX() - player().getX()) <= 12);
+		waitFor("press 5", () -> state() == 12, 8000);
+		press(Canvas.KEY_NUM5);
+		PopyCanvas.lifetime = 0;
+		hitByDragonFlyingRight(dragon);
+		waitFor("game over", () -> state() == 6, 8000);
+		assertEquals(-1, PopyCanvas.lifetime);
+	}
+
+	@Test
+	public void lightningThenTheSkullGivesALife() throws Exception
+	{
+		continueAt(4);
+		calm();
+		LevelScene level = level();
+		long start = (Long) get(level, "levelStartTime");
+		Thread.sleep(4000);
+		assertFalse(soundOf("lightningPlayer").getState() == Player.STARTED);
+		assertEquals(0, level.showSnakeHead);
+		waitFor("flash", () -> soundOf("lightningPlayer").getState() == Player.STARTED, 10000);
+		assertTrue(System.currentTimeMillis() >= start + 5000);
+		assertEquals(1, level.showSnakeHead);
+		press(RIGHT_SOFT);
+		Thread.sleep(1000);
+		press(canvas.getKeyCode(Canvas.FIRE));
+		frames(2);
+		assertEquals("a pause inside the window stretches it", start + PopyCanvas.totalPausedTime + 15000,
+				get(level, "lightningEndTime"));
+		PopyCanvas.lifetime = 5;
+		waitFor("skull", () -> {
+			player().setPosition(level.headX, level.headY);
+			Thread.sleep(20);
+			return level.checkForHead == 1;
+		}, 3000);
+		assertEquals(6, PopyCanvas.lifetime);
+		assertSame(soundOf("collectSkullPlayer"), sound().current);
+		player().setPosition(level.headX, level.headY);
+		frames(3);
+		assertEquals("once only", 6, PopyCanvas.lifetime);
+	}
+
+	@Test
+	public void skyAndSnow() throws Exception
+	{
+		continueAt(5);
+		frames(2);
+		assertEquals(0x4d4d4d, pixel(239, 200));
+		int[] snow = ((int[]) get(level(), "snowY")).clone();
+		frames(2);
+		assertFalse("snow falls", java.util.Arrays.equals(snow, (int[]) get(level(), "snowY")));
+		continueAt(1);
+		frames(2);
+		assertEquals(0x4a70ae, pixel(239, 200));
+	}
+
+	@Test
+	public void pauseContinueSoundAndExit() throws Exception
+	{
+		menu();
+		open(0);
+		waitFor("level 1", () -> state() == 3, 2000);
+		take(0);
+		press(RIGHT_SOFT);
+		assertEquals(2, state());
+		int score = PopyCanvas.score;
+		assertTrue(System.currentTimeMillis() - PopyCanvas.pauseTimeStart < 1000);
+		Thread.sleep(1000);
+		assertFalse(sound().current.getState() == Player.STARTED);
+		press(canvas.getKeyCode(Canvas.FIRE));
+		assertEquals(3, state());
+		assertTrue(PopyCanvas.totalPausedTime >= 1000 && PopyCanvas.totalPausedTime < 2500);
+		press(RIGHT_SOFT);
+		open(1);
+		assertEquals(13, state());
+		press(RIGHT_SOFT);
+		assertEquals(2, state());
+		assertEquals("the running score is kept", score, PopyCanvas.score);
+		open(2);
+		assertEquals(7, state());
+		press(RIGHT_SOFT);
+		assertEquals(0, state());
+	}
+
+	@Test
+	public void lastLevelWonSavesAFreshStart() throws Exception
+	{
+		continueAt(18);
+		calm();
+		finishLevel();
+		waitFor("game won", () -> state() == 11, 4000);
+		assertEquals(320, PopyCanvas.score);
+		assertArrayEquals(new int[] { 1, 0, 6, 20, progress()[4] }, progress());
+	}
+
+	@Test
+	public void nameIsStoredInTheHighScores() throws Exception
+	{
+		nameScreen();
+		press(Canvas.KEY_NUM2);
+		press(Canvas.KEY_NUM2);
+		press(Canvas.KEY_NUM1);
+		press(RIGHT_SOFT);
+		assertEquals(16, state());
+		start();
+		assertEquals("B-    ", ((String[]) get(canvas, "nameScore"))[0]);
+		assertEquals(10, ((int[]) get(canvas, "score1"))[0]);
+	}
 }
