@@ -54,6 +54,34 @@ public class PlayTest
 	}
 
 	@Test
+	public void newGameAndContinueForgetAnOldPause() throws Exception
+	{
+		menu();
+		open(0);
+		waitFor("level 1", () -> state() == 3, 2000);
+		press(RIGHT_SOFT);
+		Thread.sleep(500);
+		press(canvas.getKeyCode(Canvas.FIRE));
+		assertTrue(PopyCanvas.totalPausedTime >= 500);
+		press(RIGHT_SOFT);
+		open(2);
+		press(RIGHT_SOFT);
+		assertEquals(0, state());
+		open(1);
+		waitFor("level 1", () -> state() == 3, 2000);
+		assertEquals(0L, PopyCanvas.totalPausedTime);
+		press(RIGHT_SOFT);
+		Thread.sleep(500);
+		press(canvas.getKeyCode(Canvas.FIRE));
+		press(RIGHT_SOFT);
+		open(2);
+		press(RIGHT_SOFT);
+		open(0);
+		waitFor("level 1", () -> state() == 3, 2000);
+		assertEquals(0L, PopyCanvas.totalPausedTime);
+	}
+
+	@Test
 	public void walkFallLandClimbAndRope() throws Exception
 	{
 		menu();
