@@ -4,7 +4,6 @@ import static mimebex.khushboo.popy.Phone.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -173,10 +172,7 @@ public class MenuTest
 	{
 		menu();
 		assertArrayEquals(new int[] { 1, 0, 6, 20, progress()[4] }, progress());
-		byte[] saved = record(3, 50, 4, 60, 1);
-		RecordStore rs = RecordStore.openRecordStore(PROGRESS, false);
-		rs.setRecord(1, saved, 0, saved.length);
-		rs.closeRecordStore();
+		save(3, 50, 4, 60, 1);
 		start();
 		assertEquals(3, PopyCanvas.currentLevel);
 		assertEquals(50, PopyCanvas.score);
@@ -184,15 +180,6 @@ public class MenuTest
 		waitFor("second splash", () -> ((Integer) get(canvas, "splashIndex")) == 1, 5000);
 		frames(2);
 		assertEquals("language 1's title", 0x28a0e6, pixel(120, 175));
-	}
-
-	static byte[] record(int... values) throws Exception
-	{
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		for (int v : values)
-			out.writeInt(v);
-		return bytes.toByteArray();
 	}
 
 	@Test

@@ -171,12 +171,34 @@ final class Phone
 		// The box that the game checks is 18 by 25 from (3, 3); from y - 27 it still overlaps the prize
 		// after a fall of 36 pixels, the most that one frame drops, unless a platform is in the way.
 		int[] attempt = { 0 };
-		waitFor("prize " + i, () -> {
+		moveUntil("prize " + i, () -> {
 			int k = attempt[0]++;
-			player().setPosition(x + new int[] { -5, -12, 2 }[k % 3], y + new int[] { -27, -11, -19 }[k / 3 % 3]);
+			return new int[] { x + new int[] { -5, -12, 2 }[k % 3], y + new int[] { -27, -11, -19 }[k / 3 % 3] };
+		}, () -> level.prizeVisible[i] == 0, 3000);
+	}
+
+	interface Place
+	{
+		int[] xy() throws Exception;
+	}
+
+	/** Puts the player at the place again and again until the game has done what was waited for. */
+	static void moveUntil(String what, Place place, Condition done, long millis) throws Exception
+	{
+		waitFor(what, () -> {
+			int[] xy = place.xy();
+			player().setPosition(xy[0], xy[1]);
 			Thread.sleep(20);
-			return level.prizeVisible[i] == 0;
-		}, 3000);
+			return done.holds();
+		}, millis);
+	}
+
+	/** Walks the player into the shown door. */
+	static void enterDoor() throws Exception
+	{
+		LevelScene level = level();
+		waitFor("door", () -> level.door.isVisible(), 1000);
+		moveUntil("in the door", () -> new int[] { level.door.getX(), level.door.getY() }, () -> !player().isVisible(), 3000);
 	}
 
 	/** Takes every prize, then walks the player into the door. */
@@ -184,13 +206,7 @@ final class Phone
 	{
 		for (int i = 0; i < level().prizeCount; i++)
 			take(i);
-		LevelScene level = level();
-		waitFor("door", () -> level.door.isVisible(), 1000);
-		waitFor("in the door", () -> {
-			player().setPosition(level.door.getX(), level.door.getY());
-			Thread.sleep(20);
-			return !player().isVisible();
-		}, 3000);
+		enterDoor();
 	}
 
 	/** Hides the level's enemies, so that a test can move the player about unharmed. */
@@ -210,11 +226,7 @@ final class Phone
 		waitFor("level 1", () -> state() == 3, 2000);
 		take(0);
 		PopyCanvas.lifetime = 0;
-		waitFor("game over", () -> {
-			player().setPosition(100, 330);
-			Thread.sleep(20);
-			return state() == 6;
-		}, 5000);
+		moveUntil("game over", () -> new int[] { 100, 330 }, () -> state() == 6, 5000);
 		press(LEFT_SOFT);
 		waitFor("name screen", () -> state() == 17, 2000);
 	}

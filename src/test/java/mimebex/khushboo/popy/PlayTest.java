@@ -178,11 +178,7 @@ public class PlayTest
 	{
 		continueAt(2);
 		Enemy zombie = ((Enemy[]) get(level(), "enemies"))[4];
-		waitFor("hit", () -> {
-			player().setPosition(zombie.getX(), zombie.getY());
-			Thread.sleep(20);
-			return player().state == 5;
-		}, 3000);
+		moveUntil("hit", () -> new int[] { zombie.getX(), zombie.getY() }, () -> player().state == 5, 3000);
 		assertEquals(5, PopyCanvas.lifetime);
 		assertSame(soundOf("enemyMeetPlayer"), sound().current);
 		waitFor("press 5", () -> state() == 12, 4000);
@@ -196,13 +192,8 @@ public class PlayTest
 	// dragon flying right is taken.
 	static void hitByDragonFlyingRight(Enemy dragon) throws Exception
 	{
-		waitFor("hit", () -> {
-			if (!((Boolean) get(dragon, "movingForward")) || dragon.getX() > 150)
-				return false;
-			player().setPosition(dragon.getX(), dragon.getY());
-			Thread.sleep(20);
-			return player().state == 5;
-		}, 15000);
+		waitFor("dragon flying right", () -> ((Boolean) get(dragon, "movingForward")) && dragon.getX() < 150, 15000);
+		moveUntil("hit", () -> new int[] { dragon.getX(), dragon.getY() }, () -> player().state == 5, 3000);
 	}
 
 	@Test
@@ -242,11 +233,7 @@ public class PlayTest
 		assertEquals("a pause inside the window stretches it", start + PopyCanvas.totalPausedTime + 15000,
 				get(level, "lightningEndTime"));
 		PopyCanvas.lifetime = 5;
-		waitFor("skull", () -> {
-			player().setPosition(level.headX, level.headY);
-			Thread.sleep(20);
-			return level.checkForHead == 1;
-		}, 3000);
+		moveUntil("skull", () -> new int[] { level.headX, level.headY }, () -> level.checkForHead == 1, 3000);
 		assertEquals(6, PopyCanvas.lifetime);
 		assertSame(soundOf("collectSkullPlayer"), sound().current);
 		player().setPosition(level.headX, level.headY);

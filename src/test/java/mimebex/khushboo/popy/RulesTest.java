@@ -52,14 +52,8 @@ public class RulesTest
 		menu();
 		open(0);
 		waitFor("level 1", () -> state() == 3, 2000);
-		for (int i = 0; i < level().prizeCount; i++)
-			take(i);
 		LevelScene level = level();
-		waitFor("in the door", () -> {
-			player().setPosition(level.door.getX(), level.door.getY());
-			Thread.sleep(20);
-			return !player().isVisible();
-		}, 3000);
+		finishLevel();
 		// The door takes 20 frames; the clock is set when about ten remain.
 		waitFor("door half open", () -> level.door.getFrame() >= 10, 2000);
 		set(PopyCanvas.class, "levelStartTime", System.currentTimeMillis() - played);
@@ -81,11 +75,7 @@ public class RulesTest
 		continueAt(4);
 		calm();
 		LevelScene level = level();
-		waitFor("skull", () -> {
-			player().setPosition(level.headX, level.headY);
-			Thread.sleep(20);
-			return level.checkForHead == 1;
-		}, 8000);
+		moveUntil("skull", () -> new int[] { level.headX, level.headY }, () -> level.checkForHead == 1, 8000);
 		assertEquals(6, PopyCanvas.lifetime);
 		assertEquals(20, PopyCanvas.score);
 	}
