@@ -154,6 +154,14 @@ final class Phone
 		rs.closeRecordStore();
 	}
 
+	/** New game from a fresh start, up to level 1. */
+	static void newGame() throws Exception
+	{
+		menu();
+		open(0);
+		waitFor("level 1", () -> state() == 3, 2000);
+	}
+
 	/** Continues the given saved level from a fresh start. */
 	static void continueAt(int levelNumber) throws Exception
 	{
@@ -221,9 +229,7 @@ final class Phone
 	/** Game over on level 1 after one prize, which opens the name screen. */
 	static void nameScreen() throws Exception
 	{
-		menu();
-		open(0);
-		waitFor("level 1", () -> state() == 3, 2000);
+		newGame();
 		take(0);
 		PopyCanvas.lifetime = 0;
 		moveUntil("game over", () -> new int[] { 100, 330 }, () -> state() == 6, 5000);

@@ -17,9 +17,7 @@ public class PlayTest
 	@Test
 	public void newGameStartsLevelOneOrAsksFirst() throws Exception
 	{
-		menu();
-		open(0);
-		waitFor("level 1", () -> state() == 3, 2000);
+		newGame();
 		assertEquals(1, PopyCanvas.currentLevel);
 		assertEquals(0, PopyCanvas.score);
 		assertEquals(6, PopyCanvas.lifetime);
@@ -56,9 +54,7 @@ public class PlayTest
 	@Test
 	public void newGameAndContinueForgetAnOldPause() throws Exception
 	{
-		menu();
-		open(0);
-		waitFor("level 1", () -> state() == 3, 2000);
+		newGame();
 		press(RIGHT_SOFT);
 		Thread.sleep(500);
 		press(canvas.getKeyCode(Canvas.FIRE));
@@ -84,9 +80,7 @@ public class PlayTest
 	@Test
 	public void walkFallLandClimbAndRope() throws Exception
 	{
-		menu();
-		open(0);
-		waitFor("level 1", () -> state() == 3, 2000);
+		newGame();
 		Player2 p = player();
 		waitFor("landed on the floor", () -> p.getY() + 28 <= 252 && p.getY() + 28 > 240 && p.state == 0, 3000);
 		int x = p.getX();
@@ -124,9 +118,7 @@ public class PlayTest
 	@Test
 	public void prizesScoreThenTheDoorEndsTheLevel() throws Exception
 	{
-		menu();
-		open(0);
-		waitFor("level 1", () -> state() == 3, 2000);
+		newGame();
 		LevelScene level = level();
 		take(0);
 		assertEquals(10, PopyCanvas.score);
@@ -258,9 +250,7 @@ public class PlayTest
 	@Test
 	public void pauseContinueSoundAndExit() throws Exception
 	{
-		menu();
-		open(0);
-		waitFor("level 1", () -> state() == 3, 2000);
+		newGame();
 		take(0);
 		press(RIGHT_SOFT);
 		assertEquals(2, state());

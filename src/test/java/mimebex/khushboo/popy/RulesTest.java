@@ -49,9 +49,7 @@ public class RulesTest
 	/** Finishes level 1 with the level's clock moved so that the given ms have passed. */
 	static int bonusAfter(long played) throws Exception
 	{
-		menu();
-		open(0);
-		waitFor("level 1", () -> state() == 3, 2000);
+		newGame();
 		LevelScene level = level();
 		finishLevel();
 		// The door takes 20 frames; the clock is set when about ten remain.
@@ -83,9 +81,7 @@ public class RulesTest
 	@Test
 	public void fallBelowTheScreenCostsALife() throws Exception
 	{
-		menu();
-		open(0);
-		waitFor("level 1", () -> state() == 3, 2000);
+		newGame();
 		player().setPosition(100, 320);
 		waitFor("falls", () -> player().state == 5, 1000);
 		assertEquals(5, PopyCanvas.lifetime);
