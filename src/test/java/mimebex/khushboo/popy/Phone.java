@@ -116,7 +116,7 @@ final class Phone
 	static int pixel(int x, int y) throws Exception
 	{
 		int[] rgb = new int[1];
-		((Image) get(canvas, GameCanvas.class, "offscreenBuffer")).getRGB(rgb, 0, 1, x, y, 1, 1);
+		((Image) get(canvas, GameCanvas.class, "buffer")).getRGB(rgb, 0, 1, x, y, 1, 1);
 		return rgb[0] & 0xffffff;
 	}
 

@@ -179,12 +179,11 @@ public class PlayTest
 		assertEquals(3, state());
 	}
 
-	// MicroEmulator's flushGraphics paints the game a second time each frame, so the update sees
-	// every other step of an enemy; leaving by the left edge it can miss the one step past -18. A
-	// dragon flying right is taken.
-	static void hitByDragonFlyingRight(Enemy dragon) throws Exception
+	// Leaving by the left edge, the carried player must be seen past -18 or the dragon come back in
+	// at the right: the update has to see every step of the enemy.
+	static void hitByDragonFlyingLeft(Enemy dragon) throws Exception
 	{
-		waitFor("dragon flying right", () -> ((Boolean) get(dragon, "movingForward")) && dragon.getX() < 150, 15000);
+		waitFor("dragon flying left", () -> !((Boolean) get(dragon, "movingForward")) && dragon.getX() > 90 && dragon.getX() < 200, 15000);
 		moveUntil("hit", () -> new int[] { dragon.getX(), dragon.getY() }, () -> player().state == 5, 3000);
 	}
 
@@ -193,14 +192,14 @@ public class PlayTest
 	{
 		continueAt(5);
 		Enemy dragon = ((Enemy[]) get(level(), "enemies"))[0];
-		hitByDragonFlyingRight(dragon);
+		hitByDragonFlyingLeft(dragon);
 		assertSame("the witch's sound", soundOf("witchPlayer"), sound().current);
 		frames(2);
 		assertTrue("carried", Math.abs(dragon.getX() - player().getX()) <= 12);
 		waitFor("press 5", () -> state() == 12, 8000);
 		press(Canvas.KEY_NUM5);
 		PopyCanvas.lifetime = 0;
-		hitByDragonFlyingRight(dragon);
+		hitByDragonFlyingLeft(dragon);
 		waitFor("game over", () -> state() == 6, 8000);
 		assertEquals(-1, PopyCanvas.lifetime);
 	}
