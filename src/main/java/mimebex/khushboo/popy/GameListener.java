@@ -80,6 +80,11 @@ public final class GameListener implements Control, PlayerListener
 	{
 		try
 		{
+			// The looping index 0 player is held only in current, so it is stopped and closed
+			// before current moves on; else it would play on out of reach.
+			if (current != null && current != jungleTrack && current != enemyMeetPlayer && current != welcomePlayer
+					&& current != collectSkullPlayer && current != witchPlayer && current != lightningPlayer)
+				stop();
 			switch (soundIndex)
 			{
 			case 0:

@@ -193,11 +193,12 @@ public final class LevelScene
           }
 
     /**
-     * Loads assets then lays out the level. The order matters because setupLevel() uses the door
-     * and moon sprites created by loadAssets().
+     * Puts the shared state back to 3, then loads assets and lays out the level. The order matters
+     * because setupLevel() uses the door and moon sprites created by loadAssets().
      */
     public final void setLevel(int level)
      {
+         state = 3;
          levelId = level;
          loadAssets();
          setupLevel();
@@ -661,8 +662,9 @@ public final class LevelScene
              } catch (Exception exception) { }
             
      		 }
-             // Row 29 is cleared. Every branch then fills row 28 with tile 2 as the floor.
-             bricks.fillCells(0, 29, 30, 1, 0);
+             // All cells are cleared, so platforms of a previous level do not remain. Every branch
+             // then fills row 28 with tile 2 as the floor.
+             bricks.fillCells(0, 0, 30, 30, 0);
      		
                  // Platforms are drawn as tile 1 (left end), a run of tile 2, then tile 3 (right
                  // end). For example, (6,16) plus 4 middle tiles gives x 48 to 95 at y 144.
@@ -976,6 +978,8 @@ public final class LevelScene
              // Transform 2 is Sprite.TRANS_MIRROR.
              moonSprite.setTransform(2);
              moonSprite.setPosition(0,0);
+             // Level 1 has no enemies, so those of a previous level are dropped.
+             enemies = null;
              levelStartTime = System.currentTimeMillis();
              break;
 
@@ -1253,6 +1257,7 @@ public final class LevelScene
         {
             headX=53;
          	headY=26;
+         	checkForHead=0;
          	try {
          		int frames[] = {0, 1, 1,2,2};
      		 	enemies = new Enemy[6]; 
@@ -1572,6 +1577,7 @@ public final class LevelScene
 	        case 17:      {								//LEVEL 17
       	  headX=10;
       	  headY=25;
+      	  checkForHead=0;
        	 try{
     		int frames[] = {0, 1, 2, 1};
 			enemies = new Enemy[5];

@@ -235,7 +235,7 @@ public final class Player2 extends Sprite
 				velocityY = maxFallSpeed;
 			if(facingRight == true)
 			{
-				if (state == 4 && state == 5)
+				if (state == 4 || state == 5)
 					setRefPixelPosition(getRefPixelX(), getRefPixelY() + velocityY);
 				else
 					setRefPixelPosition(getRefPixelX() + jumpOffsets[jumpIndex], getRefPixelY() + velocityY);
@@ -251,7 +251,7 @@ public final class Player2 extends Sprite
 			}
 			else
 			{
-				if (state == 4 && state == 5)
+				if (state == 4 || state == 5)
 					setRefPixelPosition(getRefPixelX(), getRefPixelY() + velocityY);
 				else
 					setRefPixelPosition(getRefPixelX() - jumpOffsets[jumpIndex], getRefPixelY() + velocityY);

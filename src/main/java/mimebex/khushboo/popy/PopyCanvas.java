@@ -329,6 +329,10 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 			}
 			if (this.exitSource == 1) {
 				this.state = 2;
+				// The exit question is still paused time: what has passed is kept before the
+				// pause start moves to now.
+				PopyCanvas.totalPausedTime += System.currentTimeMillis()
+						- PopyCanvas.pauseTimeStart;
 				PopyCanvas.pauseTimeStart = System.currentTimeMillis();
 				this.resetMenu();
 				break;
@@ -1250,7 +1254,8 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 	 */
 	public static void saveProgress() {
 		try {
-			RecordStore.openRecordStore("database_20", true);
+			// Each open is matched by a close, so the store is really closed at the end.
+			RecordStore.openRecordStore("database_20", true).closeRecordStore();
 		} catch (Exception exce) {
 		}
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -1852,6 +1857,8 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 		} else if (key == -8 && this.nameLength > 0) {
 			--this.nameLength;
 			this.nameBuffer[this.nameLength] = ' ';
+			// The next press adds a new character, even on the key of the deleted one.
+			this.currentKey = -1;
 			return;
 		}
 		// Key -4 moves the repeat deadline to now, so the next press of the same key starts a new

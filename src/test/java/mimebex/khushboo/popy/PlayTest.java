@@ -52,6 +52,29 @@ public class PlayTest
 	}
 
 	@Test
+	public void aSceneSetToAnotherLevelStartsItClean() throws Exception
+	{
+		start();
+		LevelScene scene = new LevelScene(10, null, sound());
+		scene.checkForHead = 1;
+		Enemy zombie = ((Enemy[]) get(scene, "enemies"))[0];
+		PopyCanvas.lifetime = 0;
+		((Player2) get(scene, "player")).die();
+		int state = 0;
+		for (int i = 0; i < 30 && state != 6; i++)
+			state = scene.update(0);
+		assertEquals("game over", 6, state);
+		scene.setLevel(1);
+		PopyCanvas.lifetime = 6;
+		((Player2) get(scene, "player")).setPosition(zombie.getX(), zombie.getY());
+		assertEquals("playing, not game over", 3, scene.update(0));
+		assertEquals("no zombie of level 10", 6, PopyCanvas.lifetime);
+		assertEquals("no platform of level 10", 0, scene.bricks.getCell(0, 18));
+		scene.setLevel(10);
+		assertEquals("the skull shows again", 0, scene.checkForHead);
+	}
+
+	@Test
 	public void newGameAndContinueForgetAnOldPause() throws Exception
 	{
 		newGame();

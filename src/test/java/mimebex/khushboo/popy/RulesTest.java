@@ -129,7 +129,10 @@ public class RulesTest
 	{
 		start();
 		GameListener sounds = sound();
+		sounds.playSound(0);
+		Player loop = sounds.current;
 		sounds.playSound(2);
+		assertEquals("the loop is not left playing", Player.CLOSED, loop.getState());
 		Player first = sounds.current;
 		sounds.stop();
 		assertEquals(Player.CLOSED, first.getState());
