@@ -512,8 +512,7 @@ public final class LevelScene
     private void buildVines(){
     	if (vines == null){
 			try {
-	    		Image vinesImg;
-				vinesImg = Image.createImage("/vines.png");
+				Image vinesImg = Image.createImage("/vines.png");
 				vines = new TiledLayer(30,30, vinesImg, tileWidth,tileHeight);
 			} catch (Exception e) { }
 		}
@@ -553,8 +552,7 @@ public final class LevelScene
     private void buildRopes(){
     	if (ropes == null){
     		try{
-    			Image ropeImg;
-    			ropeImg = Image.createImage("/rope.png");
+    			Image ropeImg = Image.createImage("/rope.png");
     			ropes = new TiledLayer(30,30, ropeImg, tileWidth,tileHeight);
     		}catch(Exception e){}
     	}
@@ -651,7 +649,6 @@ public final class LevelScene
              
              buildRopes();
              buildVines();
-             int level = this.levelId;
              // The bricks layer is created once. Its cells are cleared and refilled for each
              // level.
              if ( bricks==null) {
@@ -668,7 +665,7 @@ public final class LevelScene
      		
                  // Platforms are drawn as tile 1 (left end), a run of tile 2, then tile 3 (right
                  // end). For example, (6,16) plus 4 middle tiles gives x 48 to 95 at y 144.
-                 switch(level){
+                 switch(levelId){
                  case 1: case 8: case 15:
                          bricks.fillCells(0,28,30,1,2); 
                          bricks.fillCells(1,23,1,1,1);

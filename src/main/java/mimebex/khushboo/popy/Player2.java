@@ -1,7 +1,5 @@
 package mimebex.khushboo.popy;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
@@ -34,7 +32,6 @@ public final class Player2 extends Sprite
 	public Player2(Image image, int x, int y, LevelScene level)
 	{
 		super(image, 25, 30);
-		new Random();
 		// The count is static and shared, so it is reset for every new player. The door opens when
 		// it equals prizeCount.
 		collectedCount = 0;

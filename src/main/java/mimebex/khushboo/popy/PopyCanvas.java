@@ -36,7 +36,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 	public static long totalPausedTime;
 	private int timePeriod;
 	private Thread autoRepeatThread;
-	private mimebex.khushboo.popy.GameListener backSound;
+	private GameListener backSound;
 	private static long timeOut = 2000L;
 	private static int multiplier = 0;
 	public static int lifetime;
@@ -47,12 +47,12 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 	public static Random random;
 	public static int w;
 	public static int h;
-	private mimebex.khushboo.popy.LevelScene level;
+	private LevelScene level;
 	private Graphics g;
-	private mimebex.khushboo.popy.GameContext gc;
+	private GameContext gc;
 	private Image bottom;
 	private Image misc;
-	private mimebex.khushboo.popy.PopyMidlet midlet;
+	private PopyMidlet midlet;
 	private Font selectedfont;
 	private static RecordStore rs1 = null;
 	private RecordStore rs = null;
@@ -82,7 +82,6 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 	private int presskeyy = 300;
 	private int words = 150;
 	private int smallY = 2;
-	private static int extraOffset = 0;
 	private int smallHeight = 45;
 	private int smallWidth3 = 20;
 	private int smallWidth1 = 40;
@@ -127,7 +126,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 	private int currentSelection;
 	private String[] font;
 
-	public PopyCanvas(mimebex.khushboo.popy.PopyMidlet m) {
+	public PopyCanvas(PopyMidlet m) {
 		super(false);
 		this.midlet = m;
 		setFullScreenMode(true);
@@ -135,8 +134,8 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 		g = getGraphics();
 		w = 240;
 		h = 320;
-		gc = new mimebex.khushboo.popy.GameContext(g, w, h);
-		backSound = new mimebex.khushboo.popy.GameListener(gc);
+		gc = new GameContext(g, w, h);
+		backSound = new GameListener(gc);
 		splash = new Image[splashCount];
 		try {
 			bottom = Image.createImage("/back.png");
@@ -352,7 +351,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 			System.gc();
 		}
 		this.saveProgress();
-		this.level = new mimebex.khushboo.popy.LevelScene(
+		this.level = new LevelScene(
 				PopyCanvas.currentLevel, this.gc, this.backSound);
 		PopyCanvas.levelStartTime = System.currentTimeMillis();
 		PopyCanvas.totalPausedTime = 0L;
@@ -611,33 +610,27 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 			if (this.language == 0) {
 				this.drawLabel(g, "??", this.w / 2, this.h / 2, 17);
 				this.drawLabel(g, "??", this.w / 2, this.h / 2 + 20, 17);
-				this.drawLabel(g, new StringBuffer(" ").append(
-						PopyCanvas.currentLevel - 1).toString(), this.w / 2,
+				this.drawLabel(g, " " + (PopyCanvas.currentLevel - 1), this.w / 2,
 						this.h / 2 + 40, 17);
 				this.drawLabel(g, " ?? ", this.w / 2, this.h / 2 + 65, 17);
 				this.drawLabel(
 						g,
-						new StringBuffer(" ").append(PopyCanvas.multiplier)
-								.toString(), this.w / 2, this.h / 2 + 85, 17);
+						" " + PopyCanvas.multiplier, this.w / 2, this.h / 2 + 85, 17);
 				this.drawLabel(g, " ??", this.w / 2, this.h / 2 + 110, 17);
 				this.drawLabel(g,
-						new StringBuffer(" ").append(PopyCanvas.score)
-								.toString(), this.w / 2, this.h / 2 + 135, 17);
+						" " + PopyCanvas.score, this.w / 2, this.h / 2 + 135, 17);
 			} else if (this.language == 1) {
 				this.drawLabel(g, "??", this.w / 2, this.h / 2, 17);
 				this.drawLabel(g, "??", this.w / 2, this.h / 2 + 20, 17);
-				this.drawLabel(g, new StringBuffer(" ").append(
-						PopyCanvas.currentLevel - 1).toString(), this.w / 2,
+				this.drawLabel(g, " " + (PopyCanvas.currentLevel - 1), this.w / 2,
 						this.h / 2 + 40, 17);
 				this.drawLabel(g, " ?? ", this.w / 2, this.h / 2 + 65, 17);
 				this.drawLabel(
 						g,
-						new StringBuffer(" ").append(PopyCanvas.multiplier)
-								.toString(), this.w / 2, this.h / 2 + 85, 17);
+						" " + PopyCanvas.multiplier, this.w / 2, this.h / 2 + 85, 17);
 				this.drawLabel(g, " ??", this.w / 2, this.h / 2 + 110, 17);
 				this.drawLabel(g,
-						new StringBuffer(" ").append(PopyCanvas.score)
-								.toString(), this.w / 2, this.h / 2 + 135, 17);
+						" " + PopyCanvas.score, this.w / 2, this.h / 2 + 135, 17);
 			} else {
 				this.drawLabel(
 						g,
@@ -647,8 +640,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 						g,
 						"\u041f\u0420\u041e\u0419\u0414\u0415\u041d",
 						this.w / 2, this.h / 2 + 20, 17);
-				this.drawLabel(g, new StringBuffer(" ").append(
-						PopyCanvas.currentLevel - 1).toString(), this.w / 2,
+				this.drawLabel(g, " " + (PopyCanvas.currentLevel - 1), this.w / 2,
 						this.h / 2 + 40, 17);
 				this.drawLabel(
 						g,
@@ -656,15 +648,13 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 						this.w / 2, this.h / 2 + 65, 17);
 				this.drawLabel(
 						g,
-						new StringBuffer(" ").append(PopyCanvas.multiplier)
-								.toString(), this.w / 2, this.h / 2 + 85, 17);
+						" " + PopyCanvas.multiplier, this.w / 2, this.h / 2 + 85, 17);
 				this.drawLabel(
 						g,
 						" \u041e\u0411\u0429\u0418\u0415 \u041e\u0427\u041a\u0418",
 						this.w / 2, this.h / 2 + 110, 17);
 				this.drawLabel(g,
-						new StringBuffer(" ").append(PopyCanvas.score)
-								.toString(), this.w / 2, this.h / 2 + 135, 17);
+						" " + PopyCanvas.score, this.w / 2, this.h / 2 + 135, 17);
 			}
 			// Bonus music is restarted if it is not already playing (400 is Player.STARTED).
 			if (this.backSound.current.getState() != 400) {
@@ -869,7 +859,6 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 	public final void run() {
 		while (!this.stopped) {
 			final long enterTime = System.currentTimeMillis();
-			long exitTime;
 			this.keyState = this.getKeyStates();
 			if (this.keyPending) {
 				if (this.state == 12) {
@@ -1072,11 +1061,6 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 				break;
 			}
 			case 2: {
-				try {
-					// no player is held here, so the call always fails and is ignored
-					((Player) null).stop();
-				} catch (Exception e3) {
-				}
 				break;
 			}
 			case 20: {
@@ -1125,7 +1109,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 					// Paused time applies only to the level it was measured in, so it is cleared
 					// before the next level starts.
 					PopyCanvas.totalPausedTime = 0L;
-					this.level = new mimebex.khushboo.popy.LevelScene(
+					this.level = new LevelScene(
 							PopyCanvas.currentLevel, this.gc,
 							this.backSound);
 				}
@@ -1150,7 +1134,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 				// Continue builds a level if none exists, then jumps it to the saved level with
 				// full lives.
 				if (this.level == null) {
-					this.level = new mimebex.khushboo.popy.LevelScene(
+					this.level = new LevelScene(
 							this.gc, this.backSound);
 				}
 				this.loadProgress();
@@ -1187,10 +1171,10 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 			}
 			this.paint(this.g);
 			this.flushGraphics();
-			int delta;
+			final int delta = (int) (System.currentTimeMillis() - enterTime);
 			// Fixed frame pacing of threadWait ms. Example: a 20 ms frame sleeps for 50 ms. A
 			// frame of 70 ms or more only yields.
-			if ((delta = (int) ((exitTime = System.currentTimeMillis()) - enterTime)) < this.threadWait) {
+			if (delta < this.threadWait) {
 				try {
 					Thread.sleep(this.threadWait - delta);
 				} catch (InterruptedException ex) {
@@ -1211,7 +1195,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 
 	private static void drawInt(final Graphics g, final int x, final int y,
 			final int v) {
-		g.drawString(new StringBuffer().append("").append(v).toString(), x, y,
+		g.drawString(String.valueOf(v), x, y,
 				17);
 	}
 
@@ -1297,9 +1281,8 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 		try {
 			final byte[] rec = PopyCanvas.rs1.getRecord(1);
 			ByteArrayInputStream is = new ByteArrayInputStream(rec);
-			DataInputStream dataIn;
-			PopyCanvas.currentLevel = (dataIn = new DataInputStream(is))
-					.readInt();
+			DataInputStream dataIn = new DataInputStream(is);
+			PopyCanvas.currentLevel = dataIn.readInt();
 			PopyCanvas.score = dataIn.readInt();
 			PopyCanvas.lifetime = dataIn.readInt();
 			PopyCanvas.barSize = dataIn.readInt();
@@ -1360,8 +1343,8 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 					this.score1[i] = 0;
 				}
 				final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				final DataOutputStream dataOutputStream;
-				(dataOutputStream = new DataOutputStream(bytes)).writeInt(this.score1[i]);
+				final DataOutputStream dataOutputStream = new DataOutputStream(bytes);
+				dataOutputStream.writeInt(this.score1[i]);
 				dataOutputStream.writeUTF(this.nameScore[i]);
 				dataOutputStream.close();
 				final byte[] buffer = bytes.toByteArray();
@@ -1558,9 +1541,8 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 			// '~' forces a line break. The marker itself is dropped from the line.
 			if (ch == '~') {
 				if (wrds2 != 1) {
-					final String str = line;
-					if (str.length() > 0) {
-						this.font[last] = str.substring(0, str.length() - 1);
+					if (line.length() > 0) {
+						this.font[last] = line.substring(0, line.length() - 1);
 					} else {
 						this.font[last] = "";
 					}
@@ -1587,9 +1569,8 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 						this.font[last] = line.substring(0, line.length());
 						return last + 1;
 					}
-					final String str2 = line;
-					if (str2.length() > 0) {
-						this.font[last] = str2.substring(0, str2.length() - 1);
+					if (line.length() > 0) {
+						this.font[last] = line.substring(0, line.length() - 1);
 					} else {
 						this.font[last] = "";
 					}
