@@ -972,8 +972,7 @@ public final class LevelScene
         	 door.setPosition(PopyCanvas.w - 30, PopyCanvas.h - 102);
              
              moonSprite.setFrame(4);
-             // Transform 2 is Sprite.TRANS_MIRROR.
-             moonSprite.setTransform(2);
+             moonSprite.setTransform(Sprite.TRANS_MIRROR);
              moonSprite.setPosition(0,0);
              // Level 1 has no enemies, so those of a previous level are dropped.
              enemies = null;
@@ -986,7 +985,7 @@ public final class LevelScene
          	int frames[] = {0,1,1,2,2};
             enemies = new Enemy[5];
             moonSprite.setFrame(3);
-            moonSprite.setTransform(2);
+            moonSprite.setTransform(Sprite.TRANS_MIRROR);
             moonSprite.setPosition((PopyCanvas.w/2)- 55,0);
             door.setPosition(PopyCanvas.w - 30, PopyCanvas.h - 102);
                 for(int i = 0; i < enemies.length; i++) {
@@ -1024,7 +1023,7 @@ public final class LevelScene
                 int frames[] = {0, 1, 2, 1};
        		 	enemies = new Enemy[2];
        		 	moonSprite.setFrame(2);
-                moonSprite.setTransform(2);
+                moonSprite.setTransform(Sprite.TRANS_MIRROR);
                 moonSprite.setPosition((PopyCanvas.w/2 - 45),0);
        		 	door.setPosition(132, 12);
                 for(int i = 0; i < enemies.length; i++) {
@@ -1052,7 +1051,7 @@ public final class LevelScene
          	int frames[] = {0, 1, 2, 3, 2, 1};
 			enemies = new Enemy[4];
 			moonSprite.setFrame(1);
-    		moonSprite.setTransform(2);
+    		moonSprite.setTransform(Sprite.TRANS_MIRROR);
     		// 0 allows the lightning flash and skull head to be drawn.
     		checkForHead=0;
     		moonSprite.setPosition((PopyCanvas.w/2 - 25),8);
@@ -1259,7 +1258,7 @@ public final class LevelScene
          		int frames[] = {0, 1, 1,2,2};
      		 	enemies = new Enemy[6]; 
     		 	moonSprite.setFrame(4);
-    		 	moonSprite.setTransform(2);
+    		 	moonSprite.setTransform(Sprite.TRANS_MIRROR);
     			moonSprite.setPosition(0,0);
        		 	door.setPosition(PopyCanvas.w - 30,PopyCanvas.h - 102);
        	     	for(int i = 0; i < enemies.length; i++) {
@@ -1302,7 +1301,7 @@ public final class LevelScene
 			 	int[] frames = { 0, 0, 1, 1};
      		 	enemies = new Enemy[3];
      		 	moonSprite.setFrame(3);
-                moonSprite.setTransform(2);
+                moonSprite.setTransform(Sprite.TRANS_MIRROR);
        		 	moonSprite.setPosition((PopyCanvas.w/2 - 55),0);
        		 	door.setPosition(54,126);
                 for(int i = 0; i < enemies.length; i++) {
@@ -1338,7 +1337,7 @@ public final class LevelScene
          	int frames[] = {0, 1, 2, 1};
 			enemies = new Enemy[3];
 			moonSprite.setFrame(2);
-			moonSprite.setTransform(2);
+			moonSprite.setTransform(Sprite.TRANS_MIRROR);
 			moonSprite.setPosition((PopyCanvas.w/2 - 45),0);
 
        		 	door.setPosition(132, 12);
@@ -1371,7 +1370,7 @@ public final class LevelScene
       	int bossFrames[] = {0, 0, 1, 1, 2, 2};
 			enemies = new Enemy[7];
 			moonSprite.setFrame(1);
-			moonSprite.setTransform(2);
+			moonSprite.setTransform(Sprite.TRANS_MIRROR);
 			moonSprite.setPosition((PopyCanvas.w/2 - 25),8);
 
      		 	door.setPosition(204,99);

@@ -143,7 +143,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 			cursor = new Sprite(misc, 14, 16);
 			cursor.setFrameSequence(cursorMap);
 			Image.createImage("/life.png");
-			smallfont = Font.getFont(0, 0, 8);
+			smallfont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			splash[0] = Image.createImage("/splash1.png");
 			splash[1] = Image.createImage("/splash2.png");
 			arrow = Image.createImage("/arrow.png");
@@ -359,7 +359,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 	}
 
 	public final void paint(final Graphics g) {
-		this.selectedfont = Font.getFont(0, 1, 0);
+		this.selectedfont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		g.setFont(this.smallfont);
 		switch (this.state) {
 		case 5:
@@ -386,7 +386,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 							- this.tit.getHeight() - 100, 17);
 				}
 				g.setColor(16711680);
-				this.smallfont = Font.getFont(0, 1, 8);
+				this.smallfont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 				g.setFont(this.smallfont);
 				if (this.language == 0) {
 					g.drawString("????????", this.w / 2, this.presskeyy, 17);
@@ -420,7 +420,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 			break;
 		}
 		case 12: {
-			this.smallfont = Font.getFont(0, 1, 8);
+			this.smallfont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 			g.setFont(this.smallfont);
 			if (this.language == 0) {
 				g.drawString("????????", this.w / 2, this.smallY, 17);
@@ -491,7 +491,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 						"\u0418\u0413\u0420\u0410 \u041e\u041a\u041e\u041d\u0427\u0415\u041d\u0410",
 						this.w / 2, this.h / 2, 17);
 			}
-			this.selectedfont = Font.getFont(0, 1, 8);
+			this.selectedfont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 			g.setFont(this.selectedfont);
 			if (this.language == 0) {
 				g.drawString(" ????", this.w / 2, this.h - 52, 33);
@@ -519,7 +519,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 		case 11: {
 			g.drawImage(this.bottom, 0, 0, 0);
 			g.setColor(0);
-			this.selectedfont = Font.getFont(0, 1, 8);
+			this.selectedfont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 			g.setFont(this.selectedfont);
 			if (this.language == 0) {
 				g.drawString("????", this.w / 2, this.h / 2, 17);
@@ -530,7 +530,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 						"\u0418\u0413\u0420\u0410 \u041f\u0420\u041e\u0419\u0414\u0415\u041d\u0410",
 						this.w / 2, this.h / 2, 17);
 			}
-			this.selectedfont = Font.getFont(0, 1, 8);
+			this.selectedfont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 			g.setFont(this.selectedfont);
 			if (this.language == 0) {
 				g.drawString(" ????", this.w / 2, this.h / 2 + 70, 33);
@@ -656,8 +656,8 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 				this.drawLabel(g,
 						" " + PopyCanvas.score, this.w / 2, this.h / 2 + 135, 17);
 			}
-			// Bonus music is restarted if it is not already playing (400 is Player.STARTED).
-			if (this.backSound.current.getState() != 400) {
+			// Bonus music is restarted if it is not already playing.
+			if (this.backSound.current.getState() != Player.STARTED) {
 				this.backSound.playSound(0);
 			}
 			if (this.language == 0) {
@@ -782,7 +782,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 		}
 		case 17: {
 			g.drawImage(this.bottom, 0, 0, 0);
-			this.selectedfont = Font.getFont(0, 1, 0);
+			this.selectedfont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 			g.setFont(this.selectedfont);
 			g.setColor(0);
 			if (this.language == 0) {
@@ -977,9 +977,9 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 						break;
 					}
 					}
-				} else if (this.getGameAction(this.pendingKey) == 8) {
+				} else if (this.getGameAction(this.pendingKey) == FIRE) {
 					this.handleSoftKey();
-				} else if (this.getGameAction(this.pendingKey) == 6) {
+				} else if (this.getGameAction(this.pendingKey) == DOWN) {
 					// Menu states 0..2 wrap the selection around at both ends. The text screens
 					// scroll only while more lines remain below or above.
 					if (this.state >= 0 && this.state <= 2) {
@@ -997,7 +997,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 							++this.scroll;
 						}
 					}
-				} else if (this.getGameAction(this.pendingKey) == 1) {
+				} else if (this.getGameAction(this.pendingKey) == UP) {
 					if (this.state >= 0 && this.state <= 2) {
 						if (this.currentSelection <= 0) {
 							this.currentSelection = this.menuSize - 1;
@@ -1013,7 +1013,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 							--this.scroll;
 						}
 					}
-				} else if (this.getGameAction(this.pendingKey) == 2) {
+				} else if (this.getGameAction(this.pendingKey) == LEFT) {
 					if (this.state == 13) {
 						// Volume steps by 20 between 0 and barMaxSize (100). The sound bar on
 						// screen 13 draws barSize pixels wide on a 100-pixel track.
@@ -1022,7 +1022,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 							this.backSound.setVolume(PopyCanvas.barSize);
 						}
 					}
-				} else if (this.getGameAction(this.pendingKey) == 5) {
+				} else if (this.getGameAction(this.pendingKey) == RIGHT) {
 					if (this.state == 13) {
 						if (PopyCanvas.barSize < PopyCanvas.barMaxSize) {
 							PopyCanvas.barSize += 20;
@@ -1155,7 +1155,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 			}
 			}
 			// In states listed here the loop does not start background sound. In every other state
-			// it restarts the player if it is not playing (400 is Player.STARTED).
+			// it restarts the player if it is not playing.
 			if (this.isShown()) {
 				if (this.state == 3 || this.state == -1
 						|| this.state == 2 || this.state == 12
@@ -1165,7 +1165,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 					if (this.state == 2) {
 						this.backSound.stop();
 					}
-				} else if (this.backSound.current.getState() != 400) {
+				} else if (this.backSound.current.getState() != Player.STARTED) {
 					this.backSound.playSound(0);
 				}
 			}
@@ -1680,7 +1680,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 			return;
 		}
 		// Multi-tap name entry on keys '1'..'9' (key codes 49..57); key '1' gives symbols.
-		if (key >= 49 && key <= 57) {
+		if (key >= KEY_NUM1 && key <= KEY_NUM9) {
 			// A repeat of the same key before the deadline in time replaces the last character
 			// with the next letter on that key, instead of adding a new one. The deadline is
 			// duration (3000 ms) after the previous press.
@@ -1693,7 +1693,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 				this.time = System.currentTimeMillis() + PopyCanvas.duration;
 				this.currentKey = key;
 				switch (key) {
-				case 49: {
+				case KEY_NUM1: {
 					switch (this.cycleIndex) {
 					case 1: {
 						this.nameBuffer[this.nameLength] = '_';
@@ -1723,7 +1723,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 					}
 					}
 				}
-				case 55: {
+				case KEY_NUM7: {
 					if (this.cycleIndex < 4) {
 						// Letter formula: key + 15 + 2*(key-50). For '7' (55) that is 55+15+10 =
 						// 80 ('P'), and cycleIndex 1..3 gives 'Q','R','S'. At cycleIndex 4 the
@@ -1744,7 +1744,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 					++this.nameLength;
 					return;
 				}
-				case 56: {
+				case KEY_NUM8: {
 					if (this.cycleIndex < 3) {
 						// Key '8' has three letters starting at 84 ('T'), so it needs its own base
 						// instead of the shared formula. At cycleIndex 3 the digit is entered.
@@ -1762,7 +1762,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 					++this.nameLength;
 					return;
 				}
-				case 57: {
+				case KEY_NUM9: {
 					if (this.cycleIndex < 4) {
 						// Key '9' has four letters starting at 87 ('W'): 'W','X','Y','Z', then the
 						// digit.
@@ -1810,17 +1810,17 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 					this.time = System.currentTimeMillis() + PopyCanvas.duration;
 					this.currentKey = key;
 					switch (key) {
-					case 49: {
+					case KEY_NUM1: {
 						this.nameBuffer[this.nameLength] = '-';
 						++this.nameLength;
 						return;
 					}
-					case 56: {
+					case KEY_NUM8: {
 						this.nameBuffer[this.nameLength] = 'T';
 						++this.nameLength;
 						return;
 					}
-					case 57: {
+					case KEY_NUM9: {
 						this.nameBuffer[this.nameLength] = 'W';
 						++this.nameLength;
 						return;
