@@ -14,7 +14,7 @@ import javax.microedition.media.control.VolumeControl;
  */
 public final class GameListener implements Control, PlayerListener
 {
-	private Player jungleTrack, enemyMeetPlayer, welcomePlayer, collectSkullPlayer, witchPlayer, lightningPlayer;
+	private Player prizesPlayer, enemyMeetPlayer, welcomePlayer, collectSkullPlayer, witchPlayer, lightningPlayer;
 	public Player current;
 	private GameContext errors;
 	private VolumeControl volumeControl;
@@ -27,10 +27,9 @@ public final class GameListener implements Control, PlayerListener
 		// inside its try and is shown through showError.
 		try
 		{
-			// jungleTrack holds prizes.wav, which index 1 plays. The looping jungle.wav is created
-			// fresh for index 0.
-			jungleTrack = Manager.createPlayer(this.getClass().getResourceAsStream("/prizes.wav"), "audio/X-wav");
-			jungleTrack.realize();
+			// The looping jungle.wav is created fresh for each play of index 0.
+			prizesPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/prizes.wav"), "audio/X-wav");
+			prizesPlayer.realize();
 			enemyMeetPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/enemymeet.wav"), "audio/X-wav");
 			enemyMeetPlayer.realize();
 			welcomePlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/welcome.wav"), "audio/X-wav");
@@ -82,7 +81,7 @@ public final class GameListener implements Control, PlayerListener
 		{
 			// The looping index 0 player is held only in current, so it is stopped and closed
 			// before current moves on; else it would play on out of reach.
-			if (current != null && current != jungleTrack && current != enemyMeetPlayer && current != welcomePlayer
+			if (current != null && current != prizesPlayer && current != enemyMeetPlayer && current != welcomePlayer
 					&& current != collectSkullPlayer && current != witchPlayer && current != lightningPlayer)
 				stop();
 			switch (soundIndex)
@@ -95,14 +94,14 @@ public final class GameListener implements Control, PlayerListener
 				current.setLoopCount(-1);
 				break;
 			case 1:
-				current = jungleTrack;
+				current = prizesPlayer;
 				// A player closed by stop() is rebuilt from its resource before reuse.
-				if(jungleTrack.getState() == Player.CLOSED)
+				if(prizesPlayer.getState() == Player.CLOSED)
 				{
-					jungleTrack = Manager.createPlayer(this.getClass().getResourceAsStream("/prizes.wav"), "audio/X-wav");
-					jungleTrack.realize();
+					prizesPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/prizes.wav"), "audio/X-wav");
+					prizesPlayer.realize();
 				}
-				current = jungleTrack;
+				current = prizesPlayer;
 				break;
 			case 2:
 				current = enemyMeetPlayer;

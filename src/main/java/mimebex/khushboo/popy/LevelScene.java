@@ -58,8 +58,8 @@ public final class LevelScene
     
     private Image prizeImg;
     
-    private Image snakeHeadImg;
-    private Image explodImg;
+    private Image skullImg;
+    private Image explosionImg;
     private int snowX[],snowY[];
 	private Image snowImg[];    
 	private Random snowRandom;
@@ -153,7 +153,7 @@ public final class LevelScene
     /**
      * 1 while the lightning window is open, which is when the skull head may show.
      */
-    int showSnakeHead;
+    int showSkull;
     /**
      * When 1, the lightning flash and the skull head are both suppressed.
      */
@@ -182,7 +182,7 @@ public final class LevelScene
         setupLevel();
     }
     /**
-     * Leaves all assets unloaded; setLevel() must be called before paint2() or update().
+     * Leaves all assets unloaded; setLevel() must be called before paint() or update().
      */
     public LevelScene(GameContext context, GameListener gameListener)
         {
@@ -208,7 +208,7 @@ public final class LevelScene
       * tile layers, skull head, prizes, door, enemies, player, lives. Any exception ends the frame
       * silently.
       */
-     public final void paint2(Graphics graphics)
+     public final void paint(Graphics graphics)
      {
      	
 
@@ -317,17 +317,17 @@ public final class LevelScene
             
             if(currentTime>=levelStartTime+5000&&currentTime<=lightningEndTime)
             {
-              showSnakeHead=1;
+              showSkull=1;
             }
             else
             {
-              showSnakeHead=0;
+              showSkull=0;
             }
         	  // The head is drawn at headX/headY, which setupLevel() sets only for levels 4, 10
         	  // and 17.
-        	  if(currentTime>=levelStartTime+5000&&currentTime<=lightningEndTime&&showSnakeHead==1&&checkForHead!=1)
+        	  if(currentTime>=levelStartTime+5000&&currentTime<=lightningEndTime&&showSkull==1&&checkForHead!=1)
         	  {
-        	  	graphics.drawImage(snakeHeadImg, headX, headY, 20);
+        	  	graphics.drawImage(skullImg, headX, headY, 20);
             }
        
             }
@@ -349,7 +349,7 @@ public final class LevelScene
               // then the timer becomes idle.
               if(prizeTimer[i]!=-1){
                 graphics.setClip(prizeCols[themeItem][i]<<3, prizeRows[themeItem][i]*9, 12, 14);
-                graphics.drawImage(explodImg, (prizeCols[themeItem][i]<<3)-prizeTimer[i]*12, prizeRows[themeItem][i]*9, 20);
+                graphics.drawImage(explosionImg, (prizeCols[themeItem][i]<<3)-prizeTimer[i]*12, prizeRows[themeItem][i]*9, 20);
                 prizeTimer[i]--;
                 graphics.setClip(0, 0, PopyCanvas.w,PopyCanvas.h);
               }
@@ -428,12 +428,12 @@ public final class LevelScene
     		// Final level finished. Progress is saved as a fresh start (score 0, 6 lives, level 1)
     		// and then the score in memory is restored, so it can still be shown after the save.
     		if(door.getFrame() == 0) {
-    			int tempScenestore=PopyCanvas.score;
+    			int finalScore=PopyCanvas.score;
     		           PopyCanvas.score=0;
     		           PopyCanvas.lifetime = 6;
     		           PopyCanvas.currentLevel=1;
       		           PopyCanvas.saveProgress();
-      		           PopyCanvas.score=tempScenestore;
+      		           PopyCanvas.score=finalScore;
         		        state = 11; 
         		        listener.stop();     //no sounds will be heard
         		        listener.playSound(0);
@@ -539,9 +539,9 @@ public final class LevelScene
     			prizeVisible[i] = 1;
     			prizeTimer[i] = -1;
     		}
-    		explodImg = Image.createImage("/explod.png");
-    		snakeHeadImg = Image.createImage("/skeleton-head.png");
-    		showSnakeHead=1;
+    		explosionImg = Image.createImage("/explod.png");
+    		skullImg = Image.createImage("/skeleton-head.png");
+    		showSkull=1;
     	}
      catch(Exception e2) {
        System.out.println(" caught in creating prizes"+e2);}}
@@ -578,7 +578,7 @@ public final class LevelScene
              
              //load door
              image = Image.createImage("/door1.png");
-             // Door frames are 22 by 35 pixels. The door starts hidden and paint2() draws it only
+             // Door frames are 22 by 35 pixels. The door starts hidden and paint() draws it only
              // when visible.
              door = new Sprite(image, 22, 35);
              door.setFrameSequence(doorFrames);

@@ -323,10 +323,10 @@ public final class Player2 extends Sprite
 			desImage = Image.createImage(22,17);
 			if(this.collidesWith(desImage, level.headX, level.headY, false))
 			{
-				if((level.checkForHead != 1) && (level.showSnakeHead == 1))
+				if((level.checkForHead != 1) && (level.showSkull == 1))
 				{
 					level.listener.playSound(4);
-					level.showSnakeHead = 0;
+					level.showSkull = 0;
 					level.checkForHead = 1;
 					// Lives are capped at 6, and a head collected at the cap gives 20 points
 					// instead.

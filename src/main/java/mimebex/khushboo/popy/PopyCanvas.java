@@ -35,10 +35,10 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 	public static long pauseTimeStart;
 	public static long totalPausedTime;
 	private int timePeriod;
-	private Thread autoRepeatThread;
+	private Thread gameThread;
 	private GameListener backSound;
 	private static long timeOut = 2000L;
-	private static int multiplier = 0;
+	private static int timeBonus = 0;
 	public static int lifetime;
 	public static int score;
 	private boolean stopped = false;
@@ -51,21 +51,21 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 	private Graphics g;
 	private GameContext gc;
 	private Image bottom;
-	private Image misc;
+	private Image cursorImage;
 	private PopyMidlet midlet;
 	private Font selectedfont;
 	private static RecordStore rs1 = null;
 	private RecordStore rs = null;
 	private String[] nameScore;
-	private int[] score1;
-	private int highScore = 5;
+	private int[] highScores;
+	private int highScoreCount = 5;
 	private boolean levelActive;
 	private int exitSource;
 	private int choice;
 	private int splashCount = 2;
 	private int splashIndex;
 	private Image[] splash;
-	private Image tit;
+	private Image titleImage;
 	private static long splashStartTime;
 	private Sprite cursor;
 	private static int[] cursorMap = new int[] { 0, 0, 1, 1 };
@@ -80,11 +80,11 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 	private int swidth = 90;
 	private int lineSpace = 10;
 	private int presskeyy = 300;
-	private int words = 150;
+	private int maxLines = 150;
 	private int smallY = 2;
-	private int smallHeight = 45;
-	private int smallWidth3 = 20;
-	private int smallWidth1 = 40;
+	private int softKeyWidth = 45;
+	private int softKeyHeight = 20;
+	private int rightSoftKeyOffset = 40;
 	static int barSize = 20;
 	private String[] smallDialog = new String[] {
 			"???????????????,????????????,??????????????????,??????????,????????????.??????????????,????????!??????????????.???????????????????. ?? :\n \n 6 : ????\n 4 : ????\n 2 : ???? \n 8 : ????\n\n??? : ????.",
@@ -98,7 +98,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 	private static int language = 2;
 	private Font smallfont;
 	private int keyState;
-	private int halfBar;
+	private int savedBarSize;
 	private int[] interval = { 28, 58, 50, 45, 55, 89, 101, 51, 53, 83, 80, 70,
 			115, 121, 58, 103, 90, 131 };
 	private String[][] menuOptions = { { "???", "??", "??", "??", "??", "??", "??" },
@@ -124,7 +124,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 	private int menuSize;
 	private int menuOffset;
 	private int currentSelection;
-	private String[] font;
+	private String[] wrappedLines;
 
 	public PopyCanvas(PopyMidlet m) {
 		super(false);
@@ -139,8 +139,8 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 		splash = new Image[splashCount];
 		try {
 			bottom = Image.createImage("/back.png");
-			misc = Image.createImage("/sl.png");
-			cursor = new Sprite(misc, 14, 16);
+			cursorImage = Image.createImage("/sl.png");
+			cursor = new Sprite(cursorImage, 14, 16);
 			cursor.setFrameSequence(cursorMap);
 			Image.createImage("/life.png");
 			smallfont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -165,8 +165,8 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 				System.out.println(" caught" + o);
 			}
 		}
-		this.nameScore = new String[this.highScore];
-		this.score1 = new int[this.highScore];
+		this.nameScore = new String[this.highScoreCount];
+		this.highScores = new int[this.highScoreCount];
 		try {
 			this.rs = RecordStore.openRecordStore(
 					"\u041d\u0430\u0431\u0440\u0430\u043d\u043d\u044b\u0435\u041e\u0447\u043a\u0438",
@@ -186,9 +186,9 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 
 	public final void start() {
 		stopped = false;
-		if (autoRepeatThread == null) {
-			autoRepeatThread = new Thread(this);
-			autoRepeatThread.start();
+		if (gameThread == null) {
+			gameThread = new Thread(this);
+			gameThread.start();
 		}
 	}
 
@@ -279,8 +279,8 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 		case 6:
 		case 11: {
 			// The entry screen (17) is offered only when the score reaches the lowest stored
-			// entry, which is slot highScore - 1.
-			if (PopyCanvas.score >= this.score1[this.highScore - 1]) {
+			// entry, which is slot highScoreCount - 1.
+			if (PopyCanvas.score >= this.highScores[this.highScoreCount - 1]) {
 				this.state = 17;
 				this.resetNameEntry();
 				break;
@@ -345,7 +345,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 		PopyCanvas.score = 0;
 		PopyCanvas.lifetime = 6;
 		currentLevel = 1;
-		PopyCanvas.multiplier = 0;
+		PopyCanvas.timeBonus = 0;
 		if (this.level != null) {
 			this.level = null;
 			System.gc();
@@ -376,14 +376,14 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 			if (this.splashIndex == 1) {
 				g.drawImage(this.splash[this.splashIndex], 0, 0, 20);
 				if (this.language == 0) {
-					g.drawImage(this.tit, this.w / 2, this.h
-							- this.tit.getHeight() - 130, 17);
+					g.drawImage(this.titleImage, this.w / 2, this.h
+							- this.titleImage.getHeight() - 130, 17);
 				} else if (this.language == 1) {
-					g.drawImage(this.tit, this.w / 2, this.h
-							- this.tit.getHeight() - 130, 17);
+					g.drawImage(this.titleImage, this.w / 2, this.h
+							- this.titleImage.getHeight() - 130, 17);
 				} else {
-					g.drawImage(this.tit, this.w / 2, this.h
-							- this.tit.getHeight() - 100, 17);
+					g.drawImage(this.titleImage, this.w / 2, this.h
+							- this.titleImage.getHeight() - 100, 17);
 				}
 				g.setColor(16711680);
 				this.smallfont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
@@ -450,7 +450,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 			break;
 		}
 		case 3: {
-			this.level.paint2(g);
+			this.level.paint(g);
 			g.setColor(0);
 			g.drawRect(3, 269, 81, 45);
 			if (this.language == 0) {
@@ -615,7 +615,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 				this.drawLabel(g, " ?? ", this.w / 2, this.h / 2 + 65, 17);
 				this.drawLabel(
 						g,
-						" " + PopyCanvas.multiplier, this.w / 2, this.h / 2 + 85, 17);
+						" " + PopyCanvas.timeBonus, this.w / 2, this.h / 2 + 85, 17);
 				this.drawLabel(g, " ??", this.w / 2, this.h / 2 + 110, 17);
 				this.drawLabel(g,
 						" " + PopyCanvas.score, this.w / 2, this.h / 2 + 135, 17);
@@ -627,7 +627,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 				this.drawLabel(g, " ?? ", this.w / 2, this.h / 2 + 65, 17);
 				this.drawLabel(
 						g,
-						" " + PopyCanvas.multiplier, this.w / 2, this.h / 2 + 85, 17);
+						" " + PopyCanvas.timeBonus, this.w / 2, this.h / 2 + 85, 17);
 				this.drawLabel(g, " ??", this.w / 2, this.h / 2 + 110, 17);
 				this.drawLabel(g,
 						" " + PopyCanvas.score, this.w / 2, this.h / 2 + 135, 17);
@@ -648,7 +648,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 						this.w / 2, this.h / 2 + 65, 17);
 				this.drawLabel(
 						g,
-						" " + PopyCanvas.multiplier, this.w / 2, this.h / 2 + 85, 17);
+						" " + PopyCanvas.timeBonus, this.w / 2, this.h / 2 + 85, 17);
 				this.drawLabel(
 						g,
 						" \u041e\u0411\u0429\u0418\u0415 \u041e\u0427\u041a\u0418",
@@ -766,7 +766,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 				this.drawLabel(g, this.nameScore[i], 69, this.h / 2 + 15 + i
 						* 30, 20);
 				this.drawInt(g, this.w - 90, this.h / 2 + 15 + i * 30,
-						this.score1[i]);
+						this.highScores[i]);
 			}
 			if (this.language == 0) {
 				this.drawSoftKeys(g, null, "???");
@@ -890,10 +890,10 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 					case 7: {
 						if (this.exitSource == 0) {
 							// loadProgress overwrites barSize with the saved value, so the current
-							// volume is held in halfBar and written back before saving.
-							this.halfBar = PopyCanvas.barSize;
+							// volume is held in savedBarSize and written back before saving.
+							this.savedBarSize = PopyCanvas.barSize;
 							this.loadProgress();
-							PopyCanvas.barSize = this.halfBar;
+							PopyCanvas.barSize = this.savedBarSize;
 							this.saveProgress();
 							this.stopped = true;
 							break;
@@ -912,8 +912,8 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 						if (this.nameLength >= 1) {
 							this.nameDialog = false;
 							System.gc();
-							this.score1[this.highScore - 1] = score;
-							this.nameScore[this.highScore - 1] = new String(this.nameBuffer);
+							this.highScores[this.highScoreCount - 1] = score;
+							this.nameScore[this.highScoreCount - 1] = new String(this.nameBuffer);
 							try {
 								this.saveHighScores(false);
 							} catch (final Exception exception) {
@@ -925,22 +925,22 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 					}
 					case 13: {
 						if (this.choice == 0) {
-							this.halfBar = PopyCanvas.barSize;
+							this.savedBarSize = PopyCanvas.barSize;
 							this.loadProgress();
-							PopyCanvas.barSize = this.halfBar;
+							PopyCanvas.barSize = this.savedBarSize;
 							this.saveProgress();
 							this.state = 0;
 							this.resetMenu();
 							break;
 						}
 						if (this.choice == 1) {
-							this.halfBar = PopyCanvas.barSize;
+							this.savedBarSize = PopyCanvas.barSize;
 							// Leaving the sound screen from the pause menu reloads saved progress.
 							// The running score is kept across that reload so the paused game is
 							// not rolled back.
 							final int first = PopyCanvas.score;
 							this.loadProgress();
-							PopyCanvas.barSize = this.halfBar;
+							PopyCanvas.barSize = this.savedBarSize;
 							this.saveProgress();
 							PopyCanvas.score = first;
 							this.state = 2;
@@ -1088,12 +1088,12 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 					// Time bonus is 5 points for each second under the level's interval entry.
 					// Example: level 1 has interval 28, so finishing in 10 s gives (28-10)*5 = 90.
 					// Finishing in 0 s or at or over the interval gives no bonus.
-					PopyCanvas.multiplier = (this.interval[PopyCanvas.currentLevel - 1] - this.timePeriod)
+					PopyCanvas.timeBonus = (this.interval[PopyCanvas.currentLevel - 1] - this.timePeriod)
 							* 5;
 				} else {
-					PopyCanvas.multiplier = 0;
+					PopyCanvas.timeBonus = 0;
 				}
-				PopyCanvas.score += PopyCanvas.multiplier;
+				PopyCanvas.score += PopyCanvas.timeBonus;
 				this.level = null;
 				System.gc();
 				// currentLevel is advanced before saving, so the bonus screen (state 14) shows
@@ -1298,7 +1298,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 
 	/**
 	 * An empty store is filled with five placeholder entries. Otherwise records are read in the
-	 * order given by compare and placed from slot highScore - 1 downward.
+	 * order given by compare and placed from slot highScoreCount - 1 downward.
 	 */
 	private void loadHighScores() {
 		try {
@@ -1307,12 +1307,12 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 			} else {
 				final RecordEnumeration renum = this.rs.enumerateRecords(null,
 						this, false);
-				int i = this.highScore - 1;
+				int i = this.highScoreCount - 1;
 				while (renum.hasNextElement()) {
 					final byte[] buffer = renum.nextRecord();
 					final DataInputStream dataInputStream = new DataInputStream(
 							new ByteArrayInputStream(buffer, 0, buffer.length));
-					this.score1[i] = dataInputStream.readInt();
+					this.highScores[i] = dataInputStream.readInt();
 					this.nameScore[i] = dataInputStream.readUTF();
 					dataInputStream.close();
 					--i;
@@ -1337,14 +1337,14 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 								"\u041d\u0430\u0431\u0440\u0430\u043d\u043d\u044b\u0435\u041e\u0447\u043a\u0438",
 								true);
 			}
-			for (int i = 0; i < this.highScore; ++i) {
+			for (int i = 0; i < this.highScoreCount; ++i) {
 				if (initialize) {
 					this.nameScore[i] = "XXXXXX";
-					this.score1[i] = 0;
+					this.highScores[i] = 0;
 				}
 				final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				final DataOutputStream dataOutputStream = new DataOutputStream(bytes);
-				dataOutputStream.writeInt(this.score1[i]);
+				dataOutputStream.writeInt(this.highScores[i]);
 				dataOutputStream.writeUTF(this.nameScore[i]);
 				dataOutputStream.close();
 				final byte[] buffer = bytes.toByteArray();
@@ -1353,12 +1353,12 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 			if (!initialize) {
 				final RecordEnumeration renum = this.rs.enumerateRecords(null,
 						this, false);
-				int i = this.highScore - 1;
+				int i = this.highScoreCount - 1;
 				while (renum.hasNextElement()) {
 					final byte[] buffer = renum.nextRecord();
 					final DataInputStream dis = new DataInputStream(
 							new ByteArrayInputStream(buffer, 0, buffer.length));
-					this.score1[i] = dis.readInt();
+					this.highScores[i] = dis.readInt();
 					this.nameScore[i] = dis.readUTF();
 					dis.close();
 					--i;
@@ -1497,14 +1497,14 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 				|| label == "??" || label == "??"
 				|| label == "\u041d\u0415\u0422" || label == "?") {
 			g.setColor(123, 119, 240);
-			g.fillRect(0, this.h - this.smallWidth3, this.smallHeight, 20);
+			g.fillRect(0, this.h - this.softKeyHeight, this.softKeyWidth, 20);
 		} else if (label == "\u041d\u0410\u0417\u0410\u0414"
 				|| label == "???" || label == "?" || label == "\u0414\u0410"
 				|| label == "?" || label == "\u0414\u0410\u041b\u042c\u0428\u0415"
 				|| label == "??") {
 			g.setColor(123, 119, 240);
-			g.fillRect(this.w - this.smallWidth1, this.h - this.smallWidth3,
-					this.smallHeight, 20);
+			g.fillRect(this.w - this.rightSoftKeyOffset, this.h - this.softKeyHeight,
+					this.softKeyWidth, 20);
 		}
 		g.setColor(0);
 		g.drawString(label, x, y, f);
@@ -1515,12 +1515,12 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 
 	/**
 	 * Splits text into lines of at most maxWidth pixels, counting wfact (7) pixels per character.
-	 * With swidth 90 that is about 12 characters per line. Lines go into font, which holds at most
-	 * words (150) lines, and the line count is returned.
+	 * With swidth 90 that is about 12 characters per line. Lines go into wrappedLines, which holds
+	 * at most maxLines (150) lines, and the line count is returned.
 	 */
 	private int wrapText(final String text, final int maxWidth) {
 		String line = "";
-		this.font = new String[this.words];
+		this.wrappedLines = new String[this.maxLines];
 		int length;
 		int wrds = 0;
 		int wrds2 = 0;
@@ -1542,9 +1542,9 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 			if (ch == '~') {
 				if (wrds2 != 1) {
 					if (line.length() > 0) {
-						this.font[last] = line.substring(0, line.length() - 1);
+						this.wrappedLines[last] = line.substring(0, line.length() - 1);
 					} else {
-						this.font[last] = "";
+						this.wrappedLines[last] = "";
 					}
 					++last;
 				}
@@ -1555,10 +1555,10 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 			if (length >= maxWidth || j >= text.length() - 1) {
 				if (wrds > 0) {
 					if (length < maxWidth) {
-						this.font[last] = line.substring(0, line.length());
+						this.wrappedLines[last] = line.substring(0, line.length());
 						return last + 1;
 					}
-					this.font[last] = line.substring(0, wrds);
+					this.wrappedLines[last] = line.substring(0, wrds);
 					j = k;
 					++last;
 					line = "";
@@ -1566,13 +1566,13 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 					wrds = 0;
 				} else {
 					if (length < maxWidth) {
-						this.font[last] = line.substring(0, line.length());
+						this.wrappedLines[last] = line.substring(0, line.length());
 						return last + 1;
 					}
 					if (line.length() > 0) {
-						this.font[last] = line.substring(0, line.length() - 1);
+						this.wrappedLines[last] = line.substring(0, line.length() - 1);
 					} else {
-						this.font[last] = "";
+						this.wrappedLines[last] = "";
 					}
 					// With no break character, the line is cut one character early and j steps
 					// back so that character starts the next line.
@@ -1594,8 +1594,8 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 		// Line pitch is xspace + 10 = 17 px, so a height of 110 shows 110/17 = 6 lines.
 		this.visibleLines = height / totalSpace;
 		for (int i = this.scroll; i < this.scroll + this.visibleLines; ++i) {
-			if (this.font[i] != null) {
-				this.drawLabel(g, this.font[i], x, this.ytop
+			if (this.wrappedLines[i] != null) {
+				this.drawLabel(g, this.wrappedLines[i], x, this.ytop
 						+ (i - this.scroll) * totalSpace, 17);
 			}
 		}
@@ -1622,14 +1622,14 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 
 	private void loadTitleImage() {
 		// The title image depends on language, so it is reloaded whenever language changes.
-		this.tit = null;
+		this.titleImage = null;
 		try {
 			if (this.language == 0) {
-				this.tit = Image.createImage("/title_t.png");
+				this.titleImage = Image.createImage("/title_t.png");
 			} else if (this.language == 1) {
-				this.tit = Image.createImage("/title_s.png");
+				this.titleImage = Image.createImage("/title_s.png");
 			} else {
-				this.tit = Image.createImage("/title_e.png");
+				this.titleImage = Image.createImage("/title_e.png");
 			}
 		} catch (Exception exe55) {
 			System.out.println("Exception in loading images "

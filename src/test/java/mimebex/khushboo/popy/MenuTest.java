@@ -127,7 +127,7 @@ public class MenuTest
 		assertEquals(5, rs.getNumRecords());
 		rs.closeRecordStore();
 		assertArrayEquals(new String[] { "XXXXXX", "XXXXXX", "XXXXXX", "XXXXXX", "XXXXXX" }, (String[]) get(canvas, "nameScore"));
-		assertArrayEquals(new int[5], (int[]) get(canvas, "score1"));
+		assertArrayEquals(new int[5], (int[]) get(canvas, "highScores"));
 	}
 
 	@Test
@@ -196,7 +196,7 @@ public class MenuTest
 		{
 			int n = ((Integer) wrap.invoke(canvas, c[0], 90)).intValue();
 			String[] lines = new String[n];
-			System.arraycopy((String[]) get(canvas, "font"), 0, lines, 0, n);
+			System.arraycopy((String[]) get(canvas, "wrappedLines"), 0, lines, 0, n);
 			assertArrayEquals(c[0], java.util.Arrays.copyOfRange(c, 1, c.length), lines);
 		}
 	}
@@ -233,7 +233,7 @@ public class MenuTest
 		}
 		rs.closeRecordStore();
 		start();
-		assertArrayEquals(new int[] { 200, 130, 60, 5, 0 }, (int[]) get(canvas, "score1"));
+		assertArrayEquals(new int[] { 200, 130, 60, 5, 0 }, (int[]) get(canvas, "highScores"));
 		assertArrayEquals(new String[] { "AAAAAA", "ZZZZZZ", "BBBBBB", "MMMMMM", "XXXXXX" }, (String[]) get(canvas, "nameScore"));
 	}
 }

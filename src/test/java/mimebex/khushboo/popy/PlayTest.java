@@ -145,7 +145,7 @@ public class PlayTest
 		LevelScene level = level();
 		take(0);
 		assertEquals(10, PopyCanvas.score);
-		assertSame(soundOf("jungleTrack"), sound().current);
+		assertSame(soundOf("prizesPlayer"), sound().current);
 		assertEquals(Player.STARTED, sound().current.getState());
 		waitFor("explosion over", () -> level.prizeTimer[0] == -1, 1000);
 		assertFalse(level.door.isVisible());
@@ -175,7 +175,7 @@ public class PlayTest
 		waitFor("level done", () -> state() == 14, 4000);
 		long played = System.currentTimeMillis() - start - paused;
 		int bonus = PopyCanvas.score - 270;
-		assertEquals(bonus, get(canvas, "multiplier"));
+		assertEquals(bonus, get(canvas, "timeBonus"));
 		int seconds = 28 - bonus / 5;
 		assertTrue("bonus " + bonus + " after " + played + " ms", bonus % 5 == 0 && seconds * 1000 <= played
 				&& seconds * 1000 > played - 1500);
@@ -236,10 +236,10 @@ public class PlayTest
 		long start = (Long) get(level, "levelStartTime");
 		Thread.sleep(4000);
 		assertFalse(soundOf("lightningPlayer").getState() == Player.STARTED);
-		assertEquals(0, level.showSnakeHead);
+		assertEquals(0, level.showSkull);
 		waitFor("flash", () -> soundOf("lightningPlayer").getState() == Player.STARTED, 10000);
 		assertTrue(System.currentTimeMillis() >= start + 5000);
-		assertEquals(1, level.showSnakeHead);
+		assertEquals(1, level.showSkull);
 		press(RIGHT_SOFT);
 		Thread.sleep(1000);
 		press(canvas.getKeyCode(Canvas.FIRE));
@@ -317,6 +317,6 @@ public class PlayTest
 		assertEquals(16, state());
 		start();
 		assertEquals("B-    ", ((String[]) get(canvas, "nameScore"))[0]);
-		assertEquals(10, ((int[]) get(canvas, "score1"))[0]);
+		assertEquals(10, ((int[]) get(canvas, "highScores"))[0]);
 	}
 }
