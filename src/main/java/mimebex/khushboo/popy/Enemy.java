@@ -14,44 +14,43 @@ public final class Enemy extends Sprite
 	public int position;
 	private boolean vertical;
 	private int amplitude;
-	private int center;
+	private int patrolEnd;
 	private int speed;
 	private boolean reversed;
 	private int fixedCoordinate;
 	private boolean movingForward;
 	private Random random;
-	private int turnChance;
+	private int coordinateRange;
 
-	public Enemy(boolean isV, int coord, int pos, int ampli, int s, boolean negate, Image image, int x, int y, Random r, int chance)
+	public Enemy(boolean isV, int coord, int pos, int ampli, int s, boolean negate, Image image, int frameWidth, int frameHeight, Random r, int range)
 	{
-		super(image, x, y);
+		super(image, frameWidth, frameHeight);
 		vertical = isV;
 		fixedCoordinate = coord;
-		center = pos + ampli;
 		position = pos;
 		amplitude = ampli;
 		speed = s;
 		reversed = negate;
 		random = r;
-		turnChance = chance;
+		coordinateRange = range;
 		// A reversed enemy patrols pos..pos+ampli, and any other enemy patrols pos-ampli..pos.
 		// With pos 40 and ampli 30, that is 40..70 or 10..40.
 		if(reversed)
 		{
 			setTransform(TRANS_MIRROR);
-			center = pos + ampli;
+			patrolEnd = pos + ampli;
 			movingForward = true;
 		}
 		else
 		{
-			center = pos - ampli;
+			patrolEnd = pos - ampli;
 			movingForward = false;
 		}
 	}
 
 	public final void moveAndPaint(Graphics g)
 	{
-		boolean randomValue = false;
+		boolean turned = false;
 		if(movingForward)
 			position += speed;
 		else
@@ -60,32 +59,32 @@ public final class Enemy extends Sprite
 		// Position is not clamped at a turn, so it can pass a bound by less than speed.
 		if(reversed == true)
 		{
-			if(position >= center)
+			if(position >= patrolEnd)
 			{
 				setTransform(TRANS_NONE);
 				movingForward = false;
-				randomValue = true;
+				turned = true;
 			}
-			else if(position <= center - amplitude)
+			else if(position <= patrolEnd - amplitude)
 			{
 				setTransform(TRANS_MIRROR);
 				movingForward = true;
-				randomValue = true;
+				turned = true;
 			}
 		}
 		else
 		{
-			if(position <= center)
+			if(position <= patrolEnd)
 			{
 				setTransform(TRANS_MIRROR);
 				movingForward = true;
-				randomValue = true;
+				turned = true;
 			}
-			else if(position >= center + amplitude)
+			else if(position >= patrolEnd + amplitude)
 			{
 				setTransform(TRANS_NONE);
 				movingForward = false;
-				randomValue = true;
+				turned = true;
 			}
 		}
 
@@ -99,14 +98,14 @@ public final class Enemy extends Sprite
 
 		if(random != null)
 		{
-			if(randomValue != false)
-				fixedCoordinate = Math.abs(random.nextInt()%(turnChance));
+			if(turned)
+				fixedCoordinate = Math.abs(random.nextInt() % coordinateRange);
 		}
 	}
 
 	public final void patrolAndPaint(Graphics g, Player2 mario)
 	{
-		boolean randomValue = false;
+		boolean turned = false;
 		if(movingForward)
 			position += speed;
 		else
@@ -117,37 +116,37 @@ public final class Enemy extends Sprite
 		if(getX() < -12)
 		{
 			// The enemy re-enters from this side only if the player is more than 24 px from this
-			// edge or at/below y turnChance. Otherwise it comes in from the far side.
-			if(mario.getX() > 24 || mario.getY() >= turnChance)
+			// edge or at/below y coordinateRange. Otherwise it comes in from the far side.
+			if(mario.getX() > 24 || mario.getY() >= coordinateRange)
 			{
 				position = -12; 
 				setTransform(TRANS_MIRROR);
 				movingForward = true;
-				randomValue = true;
+				turned = true;
 			}
 			else
 			{
 				position = PopyCanvas.w+12;
 				setTransform(TRANS_NONE);
 				movingForward = false;
-				randomValue = true;
+				turned = true;
 			}
 		}
 		else if(getX() > PopyCanvas.w+12)
 		{
-			if(PopyCanvas.w - mario.getX() > 24 || mario.getY() >= turnChance) 
+			if(PopyCanvas.w - mario.getX() > 24 || mario.getY() >= coordinateRange) 
 			{
 				position = PopyCanvas.w+12; 
 				setTransform(TRANS_NONE);
 				movingForward = false;
-				randomValue = true;
+				turned = true;
 			}
 			else
 			{
 				position = -12;
 				setTransform(TRANS_MIRROR);
 				movingForward = true;
-				randomValue = true;
+				turned = true;
 			}
 		}
 		
@@ -162,8 +161,8 @@ public final class Enemy extends Sprite
 
 		if(random != null)
 		{
-			if(randomValue != false)
-				fixedCoordinate = Math.abs(random.nextInt()%(turnChance));
+			if(turned)
+				fixedCoordinate = Math.abs(random.nextInt() % coordinateRange);
 		}
 	}
 }

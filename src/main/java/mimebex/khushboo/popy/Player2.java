@@ -14,15 +14,15 @@ public final class Player2 extends Sprite
 	private static int[] idleFrames = { 0 };
 	private static int[] walkFrames = { 0,1,2,3 };
 	private static int[] climbFrames = { 4,5 };
-	private static int[] actionFrames = { 6,7 };
+	private static int[] ropeFrames = { 6,7 };
 	private static int[] landFrames = { 0 };
 	private static int[] deathFrames = { 8,9, 8,9, 8,9, 8,9, 8,9, 8,9, 8,9, 8,9, 8, 9, 8,9, 8,9, 8,9, 9 };
 	/**
-	 * jumpIndex selects the step from this table and stays within 0..4, so the speed goes 0, 2, 4,
+	 * speedIndex selects the step from this table and stays within 0..4, so the speed goes 0, 2, 4,
 	 * 8, 11 px per frame.
 	 */
-	private int[] jumpOffsets = { 0,2,4,8,11 };	// Horizontal step for each speed level.
-	private int jumpIndex = 0;
+	private int[] speedSteps = { 0,2,4,8,11 };	// Horizontal step for each speed level.
+	private int speedIndex = 0;
 	private static int maxFallSpeed = 18;
 	private static int collectedCount = 0;
 	private LevelScene level;
@@ -46,7 +46,7 @@ public final class Player2 extends Sprite
 	}
 
 	// Move along the rope by 3 pixels, keeping Y on the rope row.
-	private void walk(boolean right)
+	private void moveOnRope(boolean right)
 	{
 		if(right != facingRight)
 		{ 
@@ -60,7 +60,7 @@ public final class Player2 extends Sprite
 		{
 			state = 3;
 			velocityY = 0;
-			setFrameSequence(actionFrames);      // Set animation to the rope ones.
+			setFrameSequence(ropeFrames);      // Set animation to the rope ones.
 		}
 		else	// Continue in mid animation
 			nextFrame();				// Use next frame in rope sequence.
@@ -121,12 +121,12 @@ public final class Player2 extends Sprite
 		if (keyState == 0 && state != 2 && state != 3)
 		{
 			// Each idle frame lowers speed by one step; going below 0 switches to idle.
-			jumpIndex --;
+			speedIndex --;
 		}
-		if (jumpIndex < 0)
+		if (speedIndex < 0)
 		{
 			state = 0;
-			jumpIndex = 0;
+			speedIndex = 0;
 			setFrameSequence(idleFrames);
 		}
 		else
@@ -140,16 +140,16 @@ public final class Player2 extends Sprite
 		if((keyState & GameCanvas.LEFT_PRESSED) != 0)
 		{
 			if(this.collidesWith(level.ropes, true))
-				walk(false);
+				moveOnRope(false);
 			else
 			{
 				if(facingRight == false)
 				{
 					// Leaving a vine starts at the middle step, index 2, which is 4 px.
 					if (state == 2)
-						jumpIndex = jumpOffsets.length / 2;
-					else if (jumpIndex < jumpOffsets.length - 1)
-							jumpIndex ++;
+						speedIndex = speedSteps.length / 2;
+					else if (speedIndex < speedSteps.length - 1)
+							speedIndex ++;
 			
 					/* select walking animation */
 		
@@ -165,22 +165,22 @@ public final class Player2 extends Sprite
 					facingRight = false;
 					setTransform(TRANS_MIRROR);
 					// Turning around drops speed to 0 before accelerating again.
-					jumpIndex = 0;
+					speedIndex = 0;
 				}
 			}
 		} 
 		if((keyState & GameCanvas.RIGHT_PRESSED) != 0 )
 		{
 			if(this.collidesWith(level.ropes, true))
-				walk(true);
+				moveOnRope(true);
 			else
 			{
 				if(facingRight == true)		// Going right
 				{
 					if (state == 2)
-						jumpIndex = jumpOffsets.length / 2;
-					else if (jumpIndex < jumpOffsets.length - 1)
-							jumpIndex ++;
+						speedIndex = speedSteps.length / 2;
+					else if (speedIndex < speedSteps.length - 1)
+							speedIndex ++;
 			
 					/* select walking animation */		
 
@@ -194,7 +194,7 @@ public final class Player2 extends Sprite
 				{
 					facingRight = true;
 					setTransform(TRANS_NONE);
-					jumpIndex = 0;
+					speedIndex = 0;
 				}
 			}
 		}
@@ -225,7 +225,7 @@ public final class Player2 extends Sprite
 
 		if(state != 2 && state != 3)
 		{
-			// Gravity is added here and again at 504 while airborne, but the move is capped at 18.
+			// Gravity is added here and again below while airborne, but the move is capped at 18.
 			// The y steps are 2, 6, 10, 14, 18, 18.
 			velocityY += gravity;
 			if(velocityY >= maxFallSpeed)
@@ -235,7 +235,7 @@ public final class Player2 extends Sprite
 				if (state == 4 || state == 5)
 					setRefPixelPosition(getRefPixelX(), getRefPixelY() + velocityY);
 				else
-					setRefPixelPosition(getRefPixelX() + jumpOffsets[jumpIndex], getRefPixelY() + velocityY);
+					setRefPixelPosition(getRefPixelX() + speedSteps[speedIndex], getRefPixelY() + velocityY);
 
 				// Off the bricks, an extra 3 px sideways and a second velocityY drop are applied.
 				if(!collidesWith(level.bricks, true))
@@ -251,7 +251,7 @@ public final class Player2 extends Sprite
 				if (state == 4 || state == 5)
 					setRefPixelPosition(getRefPixelX(), getRefPixelY() + velocityY);
 				else
-					setRefPixelPosition(getRefPixelX() - jumpOffsets[jumpIndex], getRefPixelY() + velocityY);
+					setRefPixelPosition(getRefPixelX() - speedSteps[speedIndex], getRefPixelY() + velocityY);
 
 				if(!collidesWith(level.bricks, true))		
 					setRefPixelPosition(getRefPixelX() - 3, getRefPixelY() + velocityY);	
@@ -274,7 +274,7 @@ public final class Player2 extends Sprite
 				if (keyState == 0 && state != 0)
 				{
 					state = 0;
-					jumpIndex = 0;
+					speedIndex = 0;
 					setFrameSequence(idleFrames);
 				}
 			}
@@ -299,14 +299,14 @@ public final class Player2 extends Sprite
 		{
 			// This blank 14x14 image is only a bounding box at each prize tile, and pixel-level
 			// checking is off.
-			Image desImage = Image.createImage(14,14);
+			Image hitBox = Image.createImage(14,14);
 
 			for(int i=0; i<level.prizeCount; i++)
 			{
 				// A tile at column 5, row 3 gives (40, 27).
 				int x = (level.prizeCols[level.themeItem][i] << 3);	// x index in tile map * tile size/width. 
 				int y = (level.prizeRows[level.themeItem][i] * 9);	// y index in tile map * tile height.
-				if(this.collidesWith(desImage, x, y, false))
+				if(this.collidesWith(hitBox, x, y, false))
 				{
 					// The visibility flag makes each prize count only once.
 					if(level.prizeVisible[i] == 1)
@@ -320,8 +320,8 @@ public final class Player2 extends Sprite
 					}
 				}
 			}
-			desImage = Image.createImage(22,17);
-			if(this.collidesWith(desImage, level.headX, level.headY, false))
+			hitBox = Image.createImage(22,17);
+			if(this.collidesWith(hitBox, level.headX, level.headY, false))
 			{
 				if((level.checkForHead != 1) && (level.showSkull == 1))
 				{
