@@ -54,8 +54,8 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 	private Image cursorImage;
 	private PopyMidlet midlet;
 	private Font selectedfont;
-	private static RecordStore rs1 = null;
-	private RecordStore rs = null;
+	private static RecordStore progressStore = null;
+	private RecordStore scoreStore = null;
 	private String[] nameScore;
 	private int[] highScores;
 	private int highScoreCount = 5;
@@ -153,14 +153,14 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 		// Opening with create=false detects a first run. If the store is not found, it is created
 		// with default values so that record 1 exists for later setRecord and getRecord calls.
 		try {
-			rs1 = RecordStore.openRecordStore("database_20", false);
+			progressStore = RecordStore.openRecordStore("database_20", false);
 		} catch (RecordStoreNotFoundException atempt) {
 			createRecordStore();
 		} catch (final Exception exce) {
 			System.err.println("Caught in openRecStore : " + exce.toString());
 		} finally {
 			try {
-				rs1.closeRecordStore();
+				progressStore.closeRecordStore();
 			} catch (Exception o) {
 				System.out.println(" caught" + o);
 			}
@@ -168,7 +168,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 		this.nameScore = new String[this.highScoreCount];
 		this.highScores = new int[this.highScoreCount];
 		try {
-			this.rs = RecordStore.openRecordStore(
+			this.scoreStore = RecordStore.openRecordStore(
 					"\u041d\u0430\u0431\u0440\u0430\u043d\u043d\u044b\u0435\u041e\u0447\u043a\u0438",
 					true);
 		} catch (final RecordStoreNotFoundException e3) {
@@ -1207,7 +1207,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		final DataOutputStream dataOut = new DataOutputStream(out);
 		try {
-			PopyCanvas.rs1 = RecordStore.openRecordStore("database_20", true);
+			PopyCanvas.progressStore = RecordStore.openRecordStore("database_20", true);
 			PopyCanvas.currentLevel = 1;
 			PopyCanvas.score = 0;
 			PopyCanvas.lifetime = 6;
@@ -1222,7 +1222,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 		}
 		final byte[] data = out.toByteArray();
 		try {
-			PopyCanvas.rs1.addRecord(data, 0, data.length);
+			PopyCanvas.progressStore.addRecord(data, 0, data.length);
 			dataOut.close();
 		} catch (RecordStoreException e) {
 			System.out.println("caught in adding the record to record store "
@@ -1255,15 +1255,15 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 		}
 		final byte[] data = out.toByteArray();
 		try {
-			PopyCanvas.rs1 = RecordStore.openRecordStore("database_20", true);
-			PopyCanvas.rs1.setRecord(1, data, 0, data.length);
+			PopyCanvas.progressStore = RecordStore.openRecordStore("database_20", true);
+			PopyCanvas.progressStore.setRecord(1, data, 0, data.length);
 		} catch (Exception exception2) {
 			System.out
 					.println("caught in adding the record to record store in save "
 							+ exception2);
 		}
 		try {
-			PopyCanvas.rs1.closeRecordStore();
+			PopyCanvas.progressStore.closeRecordStore();
 			dataOut.close();
 		} catch (Exception ex) {
 		}
@@ -1275,11 +1275,11 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 	 */
 	private static void loadProgress() {
 		try {
-			PopyCanvas.rs1 = RecordStore.openRecordStore("database_20", true);
+			PopyCanvas.progressStore = RecordStore.openRecordStore("database_20", true);
 		} catch (Exception ex) {
 		}
 		try {
-			final byte[] rec = PopyCanvas.rs1.getRecord(1);
+			final byte[] rec = PopyCanvas.progressStore.getRecord(1);
 			ByteArrayInputStream is = new ByteArrayInputStream(rec);
 			DataInputStream dataIn = new DataInputStream(is);
 			PopyCanvas.currentLevel = dataIn.readInt();
@@ -1287,7 +1287,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 			PopyCanvas.lifetime = dataIn.readInt();
 			PopyCanvas.barSize = dataIn.readInt();
 			PopyCanvas.language = dataIn.readInt();
-			rs1.closeRecordStore();
+			progressStore.closeRecordStore();
 			dataIn.close();
 		} catch (RecordStoreException r) {
 			return;
@@ -1302,10 +1302,10 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 	 */
 	private void loadHighScores() {
 		try {
-			if (this.rs.getNumRecords() == 0) {
+			if (this.scoreStore.getNumRecords() == 0) {
 				this.saveHighScores(true);
 			} else {
-				final RecordEnumeration renum = this.rs.enumerateRecords(null,
+				final RecordEnumeration renum = this.scoreStore.enumerateRecords(null,
 						this, false);
 				int i = this.highScoreCount - 1;
 				while (renum.hasNextElement()) {
@@ -1317,7 +1317,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 					dataInputStream.close();
 					--i;
 				}
-				this.rs.closeRecordStore();
+				this.scoreStore.closeRecordStore();
 			}
 		} catch (Exception e) {
 		}
@@ -1332,7 +1332,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 			if (!initialize) {
 				RecordStore
 						.deleteRecordStore("\u041d\u0430\u0431\u0440\u0430\u043d\u043d\u044b\u0435\u041e\u0447\u043a\u0438");
-				this.rs = RecordStore
+				this.scoreStore = RecordStore
 						.openRecordStore(
 								"\u041d\u0430\u0431\u0440\u0430\u043d\u043d\u044b\u0435\u041e\u0447\u043a\u0438",
 								true);
@@ -1348,10 +1348,10 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 				dataOutputStream.writeUTF(this.nameScore[i]);
 				dataOutputStream.close();
 				final byte[] buffer = bytes.toByteArray();
-				this.rs.addRecord(buffer, 0, buffer.length);
+				this.scoreStore.addRecord(buffer, 0, buffer.length);
 			}
 			if (!initialize) {
-				final RecordEnumeration renum = this.rs.enumerateRecords(null,
+				final RecordEnumeration renum = this.scoreStore.enumerateRecords(null,
 						this, false);
 				int i = this.highScoreCount - 1;
 				while (renum.hasNextElement()) {
@@ -1364,7 +1364,7 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 					--i;
 				}
 			}
-			this.rs.closeRecordStore();
+			this.scoreStore.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println("Record Store Writing exception " + e);
 		}
@@ -1522,25 +1522,25 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 		String line = "";
 		this.wrappedLines = new String[this.maxLines];
 		int length;
-		int wrds = 0;
-		int wrds2 = 0;
+		int breakLength = 0;
+		int charCount = 0;
 		int last = 0;
-		int k = 0;
+		int lastBreak = 0;
 		for (int j = 0; j < text.length(); ++j) {
 			final char ch = text.charAt(j);
-			++wrds2;
+			++charCount;
 			line += text.charAt(j);
 			length = line.length() * this.wfact;
 			// Remembers the last break character so that an over-long line can be cut there, with
 			// j rewound to continue just after it.
 			if (ch == ' ' || ch == '.' || ch == '!' || ch == '?' || ch == ','
 					|| ch == '-' || ch == '=') {
-				k = j;
-				wrds = wrds2;
+				lastBreak = j;
+				breakLength = charCount;
 			}
 			// '~' forces a line break. The marker itself is dropped from the line.
 			if (ch == '~') {
-				if (wrds2 != 1) {
+				if (charCount != 1) {
 					if (line.length() > 0) {
 						this.wrappedLines[last] = line.substring(0, line.length() - 1);
 					} else {
@@ -1549,21 +1549,21 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 					++last;
 				}
 				line = "";
-				wrds2 = 0;
-				wrds = 0;
+				charCount = 0;
+				breakLength = 0;
 			}
 			if (length >= maxWidth || j >= text.length() - 1) {
-				if (wrds > 0) {
+				if (breakLength > 0) {
 					if (length < maxWidth) {
 						this.wrappedLines[last] = line.substring(0, line.length());
 						return last + 1;
 					}
-					this.wrappedLines[last] = line.substring(0, wrds);
-					j = k;
+					this.wrappedLines[last] = line.substring(0, breakLength);
+					j = lastBreak;
 					++last;
 					line = "";
-					wrds2 = 0;
-					wrds = 0;
+					charCount = 0;
+					breakLength = 0;
 				} else {
 					if (length < maxWidth) {
 						this.wrappedLines[last] = line.substring(0, line.length());
@@ -1579,8 +1579,8 @@ public final class PopyCanvas extends GameCanvas implements Runnable,
 					--j;
 					++last;
 					line = "";
-					wrds2 = 0;
-					wrds = 0;
+					charCount = 0;
+					breakLength = 0;
 				}
 			}
 		}
